@@ -1,0 +1,79 @@
+// Stand-in for Minecraft's grid layout: the game can't be had here. Places widgets in rows of a
+// fixed number of columns, as the options screen's button grid.
+package net.minecraft.client.gui.layouts;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+
+public class GridLayout implements LayoutElement {
+    private final List<LayoutElement> children = new ArrayList<>();
+    private final int columns;
+    private final int gap;
+    private int x;
+    private int y;
+
+    public GridLayout(int columns, int gap) {
+        this.columns = columns;
+        this.gap = gap;
+    }
+
+    public <T extends LayoutElement> T addChild(T child) {
+        children.add(child);
+        return child;
+    }
+
+    private int cellWidth() {
+        return children.stream().mapToInt(LayoutElement::getWidth).max().orElse(0);
+    }
+
+    private int cellHeight() {
+        return children.stream().mapToInt(LayoutElement::getHeight).max().orElse(0);
+    }
+
+    public void arrangeElements() {
+        for (int i = 0; i < children.size(); i++) {
+            children.get(i).setX(x + (i % columns) * (cellWidth() + gap));
+            children.get(i).setY(y + (i / columns) * (cellHeight() + gap));
+        }
+    }
+
+    @Override
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    @Override
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    @Override
+    public int getX() {
+        return x;
+    }
+
+    @Override
+    public int getY() {
+        return y;
+    }
+
+    @Override
+    public int getWidth() {
+        int used = Math.min(columns, children.size());
+        return used * cellWidth() + Math.max(0, used - 1) * gap;
+    }
+
+    @Override
+    public int getHeight() {
+        int rows = (children.size() + columns - 1) / columns;
+        return rows * cellHeight() + Math.max(0, rows - 1) * gap;
+    }
+
+    @Override
+    public void visitWidgets(Consumer<AbstractWidget> visitor) {
+        children.forEach(child -> child.visitWidgets(visitor));
+    }
+}
