@@ -87,15 +87,20 @@ public class Minecraft {
         return instance;
     }
 
-    /** The client loop: tasks, ticks at 20 a second, and a frame every 50 ms, until stop. */
+    /** The client loop: tasks as they come, and a frame every 50 ms with the ticks due, until stop. */
     public void run() {
         this.clientThread = Thread.currentThread();
         this.lastTickMillis = System.currentTimeMillis();
         this.setScreenAndShow(new TitleScreen());
+        long nextFrame = 0L;
         while (this.running) {
-            this.runTick(true);
+            this.runAllTasks();
+            if (System.currentTimeMillis() >= nextFrame) {
+                nextFrame = System.currentTimeMillis() + 50L;
+                this.runTick(true);
+            }
             try {
-                Thread.sleep(10L);
+                Thread.sleep(5L);
             } catch (InterruptedException e) {
                 break;
             }
@@ -103,18 +108,20 @@ public class Minecraft {
         this.options.save();
     }
 
+    /** One frame: the tasks waiting, the ticks due (20 a second), then the frame is drawn. */
     private void runTick(boolean renderLevel) {
         this.runAllTasks();
         long now = System.currentTimeMillis();
-        if (now - this.lastTickMillis >= 50L) {
-            // Ticks lost to a long hang are not caught up, as the game also limits catching up.
-            int ticks = (int) Math.min(10L, (now - this.lastTickMillis) / 50L);
+        // Ticks lost to a long hang are not caught up past 10, as the game also limits catching up.
+        int ticks = (int) Math.min(10L, (now - this.lastTickMillis) / 50L);
+        this.lastTickMillis += ticks * 50L;
+        if (now - this.lastTickMillis > 500L) {
             this.lastTickMillis = now;
-            for (int i = 0; i < ticks && this.running; i++) {
-                this.tick();
-            }
-            this.extractFrame();
         }
+        for (int i = 0; i < ticks && this.running; i++) {
+            this.tick();
+        }
+        this.extractFrame();
     }
 
     public void tick() {
