@@ -1,5 +1,41 @@
-// Stand-in for Minecraft's texture manager: the game can't be had here. (placeholder: to be filled)
+// Stand-in for Minecraft's texture manager: the game can't be had here. It keeps the textures
+// registered under their ids; registering an id again replaces (and closes) the old texture.
 package net.minecraft.client.renderer.texture;
 
+import java.util.Comparator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import net.minecraft.resources.Identifier;
+
 public class TextureManager {
+    private static final Comparator<Identifier> BY_NAME = Comparator.comparing(Identifier::toString);
+
+    private final Map<Identifier, AbstractTexture> byId = new TreeMap<>(BY_NAME);
+
+    public synchronized void register(Identifier id, AbstractTexture texture) {
+        AbstractTexture old = this.byId.put(id, texture);
+        if (old != null && old != texture) {
+            old.close();
+        }
+    }
+
+    /** The texture registered under this id, or null. */
+    public synchronized AbstractTexture getTexture(Identifier id) {
+        return this.byId.get(id);
+    }
+
+    public synchronized void release(Identifier id) {
+        AbstractTexture old = this.byId.remove(id);
+        if (old != null) {
+            old.close();
+        }
+    }
+
+    /** A copy of what is registered, sorted by id, for the console. */
+    public synchronized Map<Identifier, AbstractTexture> registered() {
+        Map<Identifier, AbstractTexture> copy = new TreeMap<>(BY_NAME);
+        copy.putAll(this.byId);
+        return copy;
+    }
 }
