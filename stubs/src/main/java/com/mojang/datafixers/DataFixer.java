@@ -1,5 +1,22 @@
-// Stand-in for the game's data fixer: the game can't be had here. (placeholder: to be filled)
+// Stand-in for the game's data fixer: the game can't be had here. It only names the version that
+// world data is brought up to when a world is optimized.
 package com.mojang.datafixers;
 
+import net.minecraft.world.level.storage.LevelStorageSource;
+
 public class DataFixer {
+    private final String targetVersionName;
+
+    public DataFixer() {
+        this(LevelStorageSource.GAME_VERSION_NAME);
+    }
+
+    public DataFixer(String targetVersionName) {
+        this.targetVersionName = targetVersionName;
+    }
+
+    /** The game version that fixed world data is written for. */
+    public String targetVersionName() {
+        return this.targetVersionName;
+    }
 }
