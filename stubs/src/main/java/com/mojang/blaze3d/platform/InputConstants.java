@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's input constants: the game can't be had here. The kinds of input a key
+// mapping can be bound to and the names of GLFW key and mouse button codes, as the key list shows them.
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    public static final int UNKNOWN = -1;
+
+    private InputConstants() {
+    }
+
+    public enum Type {
+        KEYSYM,
+        SCANCODE,
+        MOUSE
+    }
+
+    /** The name a key list shows for a code of the given type, e.g. "V" for GLFW_KEY_V (86). */
+    public static String keyName(Type type, int code) {
+        if (code == UNKNOWN) {
+            return "Not Bound";
+        }
+        if (type == Type.MOUSE) {
+            return switch (code) {
+                case 0 -> "Left Button";
+                case 1 -> "Right Button";
+                case 2 -> "Middle Button";
+                default -> "Button " + (code + 1);
+            };
+        }
+        if (type == Type.SCANCODE) {
+            return "Scancode " + code;
+        }
+        // Printable keys: GLFW uses the ASCII code of the key's (upper case) character.
+        if ((code >= 39 && code <= 57) || (code >= 59 && code <= 93) || code == 96) {
+            return String.valueOf((char) code);
+        }
+        if (code >= 290 && code <= 314) {
+            return "F" + (code - 289);
+        }
+        if (code >= 320 && code <= 329) {
+            return "Keypad " + (code - 320);
+        }
+        return switch (code) {
+            case 32 -> "Space";
+            case 256 -> "Escape";
+            case 257 -> "Enter";
+            case 258 -> "Tab";
+            case 259 -> "Backspace";
+            case 260 -> "Insert";
+            case 261 -> "Delete";
+            case 262 -> "Right Arrow";
+            case 263 -> "Left Arrow";
+            case 264 -> "Down Arrow";
+            case 265 -> "Up Arrow";
+            case 280 -> "Caps Lock";
+            case 335 -> "Keypad Enter";
+            case 340 -> "Left Shift";
+            case 341 -> "Left Control";
+            case 342 -> "Left Alt";
+            case 344 -> "Right Shift";
+            case 345 -> "Right Control";
+            case 346 -> "Right Alt";
+            default -> "Key " + code;
+        };
+    }
+}
