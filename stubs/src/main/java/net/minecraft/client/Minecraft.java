@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -28,9 +29,17 @@ import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.ReloadInstance;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.validation.DirectoryValidator;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 import com.mojang.authlib.GameProfile;
@@ -79,8 +88,13 @@ public class Minecraft {
         instance = this;
         this.gameDirectory = gameDirectory;
         this.options = new Options(this, gameDirectory);
+        this.options.load();
         this.levelSource = new LevelStorageSource(gameDirectory.toPath().resolve("saves"));
         this.resourcePackRepository = new PackRepository(getResourcePackDirectory());
+        // The first load happens at once, with the packs the options saved.
+        this.resourcePackRepository.reload();
+        this.resourcePackRepository.setSelected(this.options.resourcePacks);
+        this.resourceManager.reload(this.resourcePackRepository.getSelectedPacks());
     }
 
     public static Minecraft getInstance() {
@@ -200,6 +214,64 @@ public class Minecraft {
         this.setScreenAndShow(nextScreen);
     }
 
+    /** Enters the world of a singleplayer server: its level, a player in its game mode, no menu. */
+    public void joinSingleplayer(IntegratedServer server) {
+        this.singleplayerServer = server;
+        this.enterWorld(server.getDefaultGameType(), server.isCommandsAllowed());
+    }
+
+    /** Enters a plain world on the server connected to, as a survival player without permissions. */
+    public void joinServer(ServerData server) {
+        this.currentServer = server;
+        this.enterWorld(GameType.SURVIVAL, false);
+    }
+
+    private void enterWorld(GameType gameType, boolean cheats) {
+        this.gameMode = new MultiPlayerGameMode(gameType);
+        this.level = new ClientLevel();
+        this.player = new LocalPlayer(this.gameMode, cheats ? PermissionSet.ALL_PERMISSIONS : PermissionSet.NO_PERMISSIONS);
+        this.hitResult = null;
+        this.setScreenAndShow(null);
+    }
+
+    /**
+     * The game's own pick block: in creative, a plain item of the looked-at block goes into the hand,
+     * taken from the hotbar when one is there already.
+     */
+    private void pickBlock() {
+        if (!(this.hitResult instanceof BlockHitResult hit) || this.player == null || this.level == null
+                || !this.gameMode.getPlayerMode().isCreative()) {
+            return;
+        }
+        Item item = Items.byBlock(this.level.getBlockState(hit.getBlockPos()).getBlock());
+        if (item == null) {
+            return;
+        }
+        Inventory inventory = this.player.getInventory();
+        for (int slot = 0; slot < Inventory.SELECTION_SIZE; slot++) {
+            if (inventory.getItem(slot).getItem() == item && inventory.getItem(slot).getComponents().isEmpty()) {
+                inventory.setSelectedSlot(slot);
+                return;
+            }
+        }
+        int free = inventory.getFreeSlot();
+        if (free >= 0 && Inventory.isHotbarSlot(free)) {
+            inventory.setSelectedSlot(free);
+        }
+        ItemStack stack = new ItemStack(item);
+        inventory.setItem(inventory.getSelectedSlot(), stack);
+        this.gameMode.handleCreativeModeItemAdd(stack, 36 + inventory.getSelectedSlot());
+    }
+
+    public void pickBlockFromConsole(boolean control) {
+        this.controlDown = control;
+        try {
+            this.pickBlock();
+        } finally {
+            this.controlDown = false;
+        }
+    }
+
     public void resizeDisplay(int width, int height) {
         this.window.setGuiScaledSize(width, height);
         if (this.screen != null) {
@@ -284,8 +356,19 @@ public class Minecraft {
         return this.resourceManager;
     }
 
+    /** Reloads the selected packs while the loading overlay shows; completes when they are in use. */
     public CompletableFuture<Void> reloadResourcePacks() {
-        return CompletableFuture.completedFuture(null);
+        CompletableFuture<Void> result = new CompletableFuture<>();
+        ReloadInstance reload = ReloadInstance.start(this.resourcePackRepository, this.resourceManager, this::execute);
+        LoadingOverlay[] shown = new LoadingOverlay[1];
+        shown[0] = new LoadingOverlay(reload, failure -> {
+            if (this.overlay == shown[0]) {
+                this.overlay = null;
+            }
+            failure.ifPresentOrElse(result::completeExceptionally, () -> result.complete(null));
+        });
+        this.overlay = shown[0];
+        return result;
     }
 
     public TextureManager getTextureManager() {

@@ -132,7 +132,6 @@ public class Options {
             this.keyUp, this.keyLeft, this.keyDown, this.keyRight, this.keyJump, this.keyShift, this.keySprint,
             this.keyInventory, this.keyDrop, this.keyChat
         };
-        this.load();
     }
 
     private static OptionInstance<Integer> volume(String key, String caption) {

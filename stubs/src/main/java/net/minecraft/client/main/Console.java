@@ -12,6 +12,26 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.TypedEntityData;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -23,6 +43,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 
 public final class Console {
+    /** Where the player looks: the block that `look` sets, `pick` picks and `place` builds on. */
+    private static final BlockPos LOOKED_AT = new BlockPos(0, 64, 0);
     private final Minecraft minecraft;
     private int lastX;
     private int lastY;
@@ -152,12 +174,94 @@ public final class Console {
                 // The client thread hangs, as a stuck game would.
                 Thread.sleep(Long.parseLong(words[1]));
                 return "";
+            case "give":
+                return give(words[1], words.length > 2 ? rest.substring(words[1].length()).trim() : "");
+            case "select":
+                player().getInventory().setSelectedSlot(Integer.parseInt(words[1]));
+                return "selected " + words[1] + ": " + player().getInventory().getSelectedItem();
+            case "tooltip": {
+                Inventory inventory = player().getInventory();
+                ItemStack stack = words.length > 1 ? inventory.getItem(Integer.parseInt(words[1])) : inventory.getSelectedItem();
+                StringBuilder lines = new StringBuilder();
+                for (Component line : stack.getTooltipLines(Item.TooltipContext.EMPTY, player(), TooltipFlag.NORMAL)) {
+                    lines.append(lines.length() == 0 ? "" : "\n").append(line.getString());
+                }
+                return lines.toString();
+            }
+            case "look": {
+                BlockState state = Blocks.byId(words[1]).defaultBlockState();
+                for (int i = 2; i < words.length; i++) {
+                    String[] pair = words[i].split("=", 2);
+                    state = state.setValue(pair[0], pair[1]);
+                }
+                level().setBlockState(LOOKED_AT, state);
+                minecraft.hitResult = new BlockHitResult(LOOKED_AT);
+                return "looking at " + state;
+            }
+            case "pick":
+                player();
+                minecraft.pickBlockFromConsole(rest.contains("ctrl"));
+                return "selected " + player().getInventory().getSelectedSlot() + ": " + player().getInventory().getSelectedItem();
+            case "place": {
+                ItemStack held = player().getMainHandItem();
+                Block block = held.getItem().getBlock();
+                if (held.isEmpty() || block == null) {
+                    return "error: nothing to place in the main hand";
+                }
+                BlockState state = block.getStateForPlacement(new BlockPlaceContext(level(), LOOKED_AT.above(), held));
+                level().setBlockState(LOOKED_AT.above(), state);
+                return "placed " + state;
+            }
             case "quit":
                 minecraft.stop();
                 return "bye";
             default:
                 return "error: unknown command " + words[0];
         }
+    }
+
+    private LocalPlayer player() {
+        if (minecraft.player == null) {
+            throw new IllegalStateException("not in a world");
+        }
+        return minecraft.player;
+    }
+
+    private ClientLevel level() {
+        player();
+        return minecraft.level;
+    }
+
+    /** Gives an item, with key=value;... data: block entity data for command blocks, entity data for the minecart, custom data else. */
+    private String give(String id, String data) {
+        Item item = Items.byId(id);
+        if (item == null) {
+            return "error: unknown item " + id;
+        }
+        ItemStack stack = new ItemStack(item);
+        if (!data.isEmpty()) {
+            CompoundTag tag = new CompoundTag();
+            for (String entry : data.split(";")) {
+                String[] pair = entry.split("=", 2);
+                String value = pair.length > 1 ? pair[1] : "";
+                if (value.equals("true") || value.equals("false")) {
+                    tag.putBoolean(pair[0].trim(), Boolean.parseBoolean(value));
+                } else if (value.matches("-?\\d{1,9}")) {
+                    tag.putInt(pair[0].trim(), Integer.parseInt(value));
+                } else {
+                    tag.putString(pair[0].trim(), value);
+                }
+            }
+            if (item == Items.COMMAND_BLOCK_MINECART) {
+                stack.set(DataComponents.ENTITY_DATA, TypedEntityData.of(EntityType.COMMAND_BLOCK_MINECART, tag));
+            } else if (item.getBlock() != null && item.id().contains("command_block")) {
+                stack.set(DataComponents.BLOCK_ENTITY_DATA, TypedEntityData.of(BlockEntityType.COMMAND_BLOCK, tag));
+            } else {
+                stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+            }
+        }
+        int slot = player().getInventory().add(stack);
+        return slot < 0 ? "error: the inventory is full" : "gave " + stack + " into slot " + slot;
     }
 
     private void move(int x, int y) {

@@ -42,6 +42,11 @@ public final class Items {
         return BY_ID.get(id.startsWith("minecraft:") ? id.substring("minecraft:".length()) : id);
     }
 
+    /** The item that places the block, or null for a block without one. */
+    public static Item byBlock(Block block) {
+        return BY_ID.values().stream().filter(item -> item.getBlock() == block && block != Blocks.AIR).findFirst().orElse(null);
+    }
+
     public static Collection<Item> all() {
         return Collections.unmodifiableCollection(BY_ID.values());
     }

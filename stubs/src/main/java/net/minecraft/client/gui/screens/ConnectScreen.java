@@ -51,11 +51,7 @@ public class ConnectScreen extends Screen {
         if (this.aborted) {
             return;
         }
-        // TODO(Minecraft.java): enter the server's world here once the client can, e.g.
-        // this.minecraft.joinServer(this.serverData) setting getCurrentServer(), level and player.
-        // Until then this screen says that the server let the client in.
-        this.status = Component.literal("Connected to " + this.serverData.ip + ": " + status.description().getString());
-        this.button.setMessage(Component.literal("Back to Server List"));
+        this.minecraft.joinServer(this.serverData);
     }
 
     private void onFailed(String reason) {

@@ -104,13 +104,4 @@ public class PackRepository {
     public List<Pack> getSelectedPacks() {
         return new ArrayList<>(this.selected);
     }
-
-    // Signatures the options screens call; the packs part of the stand-in fills them.
-    public java.util.Collection<String> getAvailableIds() {
-        return java.util.List.of();
-    }
-
-    public java.util.List<String> getSelectedIds() {
-        return java.util.List.of();
-    }
 }

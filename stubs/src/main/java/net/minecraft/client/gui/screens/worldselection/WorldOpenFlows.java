@@ -58,12 +58,8 @@ public final class WorldOpenFlows {
         }
     }
 
-    /**
-     * Hands the started server to the client. The stand-in Minecraft has no way in yet: it should
-     * keep the server as its singleplayer server, make the client level, the local player and a
-     * game mode controller in server.getDefaultGameType(), and close the menu (setScreenAndShow(null)
-     * once the level is set). Until it can, joining stops after the world is stamped as played.
-     */
+    /** Hands the started server to the client, which enters its world. */
     static void enterWorld(Minecraft minecraft, IntegratedServer server) {
+        minecraft.joinSingleplayer(server);
     }
 }
