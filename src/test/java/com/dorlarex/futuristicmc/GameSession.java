@@ -31,7 +31,9 @@ public final class GameSession implements AutoCloseable {
             "net.fabricmc.loader.impl.launch.StandInLauncher",
             "--gameDir", gameDir.toString(),
             "--mod", modClasses().toString()));
-        command.addAll(extraArgs);
+        // System properties (-Dname=value) go to the game's JVM, the rest to the launcher.
+        command.addAll(1, extraArgs.stream().filter(arg -> arg.startsWith("-D")).toList());
+        command.addAll(extraArgs.stream().filter(arg -> !arg.startsWith("-D")).toList());
         this.process = new ProcessBuilder(command)
             .redirectError(gameDir.resolve("stderr.log").toFile())
             .start();

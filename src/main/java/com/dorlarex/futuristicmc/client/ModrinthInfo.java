@@ -27,6 +27,10 @@ import net.minecraft.resources.Identifier;
  */
 public final class ModrinthInfo {
     private static final HttpClient CLIENT = HttpClient.newHttpClient();
+    // The two API base addresses; the system properties point them elsewhere, such as a local
+    // catalogue.
+    private static final String MODRINTH_API = System.getProperty("futuristic_mc.modrinthApi", "https://api.modrinth.com");
+    private static final String CURSEFORGE_API = System.getProperty("futuristic_mc.curseForgeApi", "https://api.curse.tools");
     /**
      * One future per mod id, so each mod is fetched once per session and a failed lookup is never
      * retried.
@@ -104,7 +108,7 @@ public final class ModrinthInfo {
     private static Result fetchModrinth(ModMetadata metadata) {
         try {
             String query = URLEncoder.encode(metadata.getId() + " " + metadata.getName(), StandardCharsets.UTF_8);
-            URI uri = URI.create("https://api.modrinth.com/v2/search?limit=1&facets=%5B%5B%22project_type%3Amod%22%5D%5D&query=" + query);
+            URI uri = URI.create(MODRINTH_API + "/v2/search?limit=1&facets=%5B%5B%22project_type%3Amod%22%5D%5D&query=" + query);
             HttpRequest request = HttpRequest.newBuilder(uri)
                     .header("User-Agent", "Futuristic-MC/0.0.0")
                     .GET()
@@ -149,7 +153,7 @@ public final class ModrinthInfo {
     private static Result fetchCurseForge(ModMetadata metadata) {
         try {
             String query = URLEncoder.encode(metadata.getId() + " " + metadata.getName(), StandardCharsets.UTF_8);
-            URI uri = URI.create("https://api.curse.tools/v1/cf/mods/search?gameId=432&classId=6&pageSize=1&searchFilter=" + query);
+            URI uri = URI.create(CURSEFORGE_API + "/v1/cf/mods/search?gameId=432&classId=6&pageSize=1&searchFilter=" + query);
             HttpRequest request = HttpRequest.newBuilder(uri)
                     .header("User-Agent", "Futuristic-MC/0.0.0")
                     .GET()
@@ -190,7 +194,7 @@ public final class ModrinthInfo {
 
     private static ProjectDetails fetchProjectDetails(String projectId) {
         try {
-            URI uri = URI.create("https://api.modrinth.com/v2/project/" + URLEncoder.encode(projectId, StandardCharsets.UTF_8));
+            URI uri = URI.create(MODRINTH_API + "/v2/project/" + URLEncoder.encode(projectId, StandardCharsets.UTF_8));
             HttpRequest request = HttpRequest.newBuilder(uri)
                     .header("User-Agent", "Futuristic-MC/0.0.0")
                     .GET()
