@@ -183,7 +183,6 @@ public abstract class ScreenMixin {
     @Inject(method = "extractRenderState", at = @At("TAIL"))
     private void futuristicMc$extractSearchHighlight(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         futuristicMc$drawRenderDistanceWarning(graphics);
-        futuristicMc$extractWorldFolderStrip(graphics, mouseX, mouseY);
 
         // The highlight is drawn only while its deadline has not passed and the widget is still
         // visible. It is never cleared on expiry; it simply stops being drawn.

@@ -319,6 +319,9 @@ public final class Console {
         if (minecraft.overlay != null) {
             out.append("\noverlay ").append(minecraft.overlay.getClass().getSimpleName());
         }
+        if (minecraft.level != null && minecraft.getSingleplayerServer() != null) {
+            out.append("\nworld ").append(minecraft.getSingleplayerServer().getLevelId()).append(" ").append(minecraft.gameMode.getPlayerMode().getName());
+        }
         if (screen != null) {
             for (GuiEventListener child : screen.children()) {
                 out.append("\nwidget ").append(child.getClass().getSimpleName());

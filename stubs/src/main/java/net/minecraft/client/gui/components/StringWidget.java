@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 
 public class StringWidget extends AbstractWidget {
     private final Font font;
@@ -20,6 +21,7 @@ public class StringWidget extends AbstractWidget {
 
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        graphics.text(font, getMessage(), getX(), getY(), 0xFFFFFFFF);
+        int color = getMessage() instanceof MutableComponent styled && styled.color() >= 0 ? 0xFF000000 | styled.color() : 0xFFFFFFFF;
+        graphics.text(font, getMessage(), getX(), getY(), color);
     }
 }
