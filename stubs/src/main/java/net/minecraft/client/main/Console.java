@@ -319,6 +319,9 @@ public final class Console {
         if (minecraft.overlay != null) {
             out.append("\noverlay ").append(minecraft.overlay.getClass().getSimpleName());
         }
+        if (minecraft.getCurrentServer() != null) {
+            out.append("\nserver \"").append(minecraft.getCurrentServer().name).append("\" ").append(minecraft.getCurrentServer().ip);
+        }
         if (screen != null) {
             for (GuiEventListener child : screen.children()) {
                 out.append("\nwidget ").append(child.getClass().getSimpleName());
