@@ -1,0 +1,167 @@
+package com.dorlarex.futuristicmc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.server.StandInStatusServer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 11 to 14 through the console, with a stand-in status server and a dead port in the list. */
+class MultiplayerTest {
+    static StandInStatusServer server;
+    static String live;
+    static String dead;
+
+    @TempDir
+    Path gameDir;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new StandInStatusServer(0, "A Stand-in Server", 3, 20);
+        live = "127.0.0.1:" + server.port();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            dead = "127.0.0.1:" + closed.getLocalPort();
+        }
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+        server.close();
+    }
+
+    /** Opens Multiplayer with the live and the dead server saved and waits for both pings. */
+    private GameSession openServerList() throws Exception {
+        Files.writeString(gameDir.resolve("servers"), "count=2\nserver.0.name=Live\nserver.0.ip=" + live.replace(":", "\\:")
+            + "\nserver.1.name=Dead\nserver.1.ip=" + dead.replace(":", "\\:") + "\n");
+        GameSession game = GameSession.start(gameDir);
+        game.send("click Multiplayer");
+        waitFor(game, "\"No Connection\"");
+        waitFor(game, "\"Join\"");
+        return game;
+    }
+
+    private static String waitFor(GameSession game, String text) throws Exception {
+        String screen = "";
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            game.send("wait 100");
+            screen = game.send("screen");
+        }
+        assertTrue(screen.contains(text), screen);
+        return screen;
+    }
+
+    /** "x y" of the last text drawn with this label. */
+    private static String at(String screen, String label) {
+        Matcher m = Pattern.compile("text (\\d+),(\\d+) #\\w+ \"" + Pattern.quote(label) + "\"").matcher(screen);
+        String found = null;
+        while (m.find()) {
+            found = (Integer.parseInt(m.group(1)) + 2) + " " + (Integer.parseInt(m.group(2)) + 3);
+        }
+        assertTrue(found != null, label + " not drawn in\n" + screen);
+        return found;
+    }
+
+    @Test
+    void serverRowsShowJoinOrNoConnectionAndTheOnlineCountAndJoinJoins() throws Exception {
+        try (GameSession game = openServerList()) {
+            String screen = game.send("screen");
+            assertTrue(screen.contains("\"Scanning For Servers on your network\""), screen);
+            assertTrue(screen.contains("\"A Stand-in Server\""), screen);
+            assertTrue(screen.contains("#FFBFD7FF \"3\""), screen);
+            game.send("move " + at(screen, "3"));
+            assertTrue(game.send("screen").contains("tooltip \"3/20\""), screen);
+            // The dead row's button can't be pressed: the game stays on the list.
+            game.send("click " + at(screen, "No Connection"));
+            assertTrue(game.send("screen").startsWith("screen JoinMultiplayerScreen"));
+            game.send("click " + at(screen, "Join"));
+            waitFor(game, "server \"Live\" " + live);
+        }
+    }
+
+    @Test
+    void serverFoldersCreateDragRemoveRenameAndDelete() throws Exception {
+        try (GameSession game = openServerList()) {
+            game.send("click " + at(game.send("screen"), "+"));
+            assertTrue(game.send("screen").startsWith("screen WorldFolderNameScreen \"New Server Folder\""));
+            game.send("click Folder name");
+            game.send("type Friends");
+            game.send("click Create");
+            String screen = game.send("screen");
+            game.send("click " + at(screen, "All"));
+            // Drag the live row onto the new tab: the folder opens with the row in it.
+            String row = at(game.send("screen"), "Live");
+            game.send("press " + row);
+            game.send("drag 250 90");
+            game.send("drag " + at(screen, "Friends"));
+            game.send("release " + at(screen, "Friends"));
+            screen = game.send("screen");
+            assertTrue(screen.contains("\"Live\"") && !screen.contains("\"Dead\""), screen);
+            Path config = gameDir.resolve("config/futuristic_mc_server_folders.properties");
+            assertTrue(Files.readString(config).contains("server." + live.replace(":", "\\:") + "=Friends"));
+
+            game.send("click " + row);
+            game.send("click " + at(screen, "Remove"));
+            assertFalse(game.send("screen").contains("\"Live\""));
+            game.send("click " + at(screen, "Rename"));
+            game.send("click Folder name");
+            game.send("type Crew");
+            game.send("click Rename");
+            screen = game.send("screen");
+            assertTrue(screen.contains("\"FriendsCrew\""), screen);
+            game.send("click " + at(screen, "Delete"));
+            assertTrue(game.send("screen").startsWith("screen ConfirmScreen \"Delete server folder?\""));
+            game.send("click Yes");
+            screen = game.send("screen");
+            assertTrue(screen.contains("\"Live\"") && !screen.contains("\"FriendsCrew\""), screen);
+            assertTrue(Files.readString(config).contains("folderCount=0"));
+        }
+    }
+
+    @Test
+    void directConnectionPreviewsTheAddressAndCreateServerAddsIt() throws Exception {
+        try (GameSession game = openServerList()) {
+            game.send("click Direct Connection");
+            game.send("click Create Server");
+            assertTrue(game.send("screen").startsWith("screen DirectJoinServerScreen"));
+            game.send("click Server Address");
+            game.send("type " + live);
+            waitFor(game, "widget Button \"V\" 344,116");
+            game.send("move 350 125");
+            String screen = game.send("screen");
+            assertTrue(screen.contains("\"Players: 3/20\""), screen);
+            assertTrue(screen.contains("\"" + live + "\"") && screen.contains("\"A Stand-in Server\""), screen);
+            game.send("click Create Server");
+            screen = game.send("screen");
+            assertTrue(screen.startsWith("screen ManageServerScreen \"Create Server\""), screen);
+            assertTrue(screen.contains("\"127 0 0 1_\""), screen);
+            game.send("click Done");
+            waitFor(game, "\"127 0 0 1\"");
+            assertTrue(Files.readString(gameDir.resolve("servers")).contains("server.2.name=127 0 0 1"));
+        }
+    }
+
+    @Test
+    void addServerShowsTheSamePreviewBesideTheAddressBox() throws Exception {
+        try (GameSession game = openServerList()) {
+            game.send("click Add Server");
+            game.send("click Server Address");
+            game.send("type " + dead);
+            waitFor(game, "widget Button \"X\" 344,106");
+            game.send("move 350 115");
+            String screen = game.send("screen");
+            assertTrue(screen.contains("\"No connection\"") && screen.contains("\"Players: unknown\""), screen);
+            assertEquals(0, game.quit());
+        }
+    }
+}
