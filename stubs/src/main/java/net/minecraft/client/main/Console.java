@@ -322,6 +322,9 @@ public final class Console {
         if (minecraft.level != null && minecraft.getSingleplayerServer() != null) {
             out.append("\nworld ").append(minecraft.getSingleplayerServer().getLevelId()).append(" ").append(minecraft.gameMode.getPlayerMode().getName());
         }
+        if (minecraft.getCurrentServer() != null) {
+            out.append("\nserver \"").append(minecraft.getCurrentServer().name).append("\" ").append(minecraft.getCurrentServer().ip);
+        }
         if (screen != null) {
             for (GuiEventListener child : screen.children()) {
                 out.append("\nwidget ").append(child.getClass().getSimpleName());
