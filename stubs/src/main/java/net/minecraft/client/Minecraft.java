@@ -161,6 +161,7 @@ public class Minecraft {
     public GuiGraphicsExtractor extractFrame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(this.window.getGuiScaledWidth(), this.window.getGuiScaledHeight());
         if (this.screen != null) {
+            this.screen.extractBackground(graphics, this.mouseX, this.mouseY, 0.0F);
             this.screen.extractRenderState(graphics, this.mouseX, this.mouseY, 0.0F);
         }
         if (this.overlay != null) {

@@ -134,8 +134,8 @@ public abstract class Screen {
         return this.renderables;
     }
 
+    /** The widgets; the client draws the background (extractBackground) before this. */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        this.extractBackground(graphics, mouseX, mouseY, delta);
         for (Renderable renderable : new ArrayList<>(this.renderables)) {
             renderable.extractRenderState(graphics, mouseX, mouseY, delta);
         }

@@ -1,12 +1,11 @@
 // Stand-in for Minecraft's block state item component: the game can't be had here. Block state
-// properties by name, as text, that a block placed from the item takes.
+// properties by name, as text, kept on an item (the mod writes a note block's note and instrument here).
 package net.minecraft.world.item.component;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockItemStateProperties {
@@ -16,10 +15,6 @@ public final class BlockItemStateProperties {
 
     private BlockItemStateProperties(Map<String, String> properties) {
         this.properties = Collections.unmodifiableMap(properties);
-    }
-
-    public Map<String, String> properties() {
-        return properties;
     }
 
     /** The property's value, or null when it is missing or not one of the property's values. */
@@ -36,20 +31,6 @@ public final class BlockItemStateProperties {
 
     public boolean isEmpty() {
         return properties.isEmpty();
-    }
-
-    /** The given state with each of these properties that it has and can take. */
-    public BlockState apply(BlockState state) {
-        BlockState result = state;
-        for (Property<?> property : state.getProperties()) {
-            result = applyOne(result, property);
-        }
-        return result;
-    }
-
-    private <T> BlockState applyOne(BlockState state, Property<T> property) {
-        T value = get(property);
-        return value == null ? state : state.setValue(property, value);
     }
 
     @Override

@@ -2,8 +2,6 @@
 // (from the block below) and the note 0..24.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
@@ -18,21 +16,13 @@ public class NoteBlock extends Block {
         super(id, instrument, INSTRUMENT, NOTE);
     }
 
-    /**
-     * The default state with the instrument of the block below the placed position, and the note
-     * from the held item's block state component when it has one.
-     */
+    /** The default state (note 0) with the instrument of the block below the placed position. */
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         BlockState state = defaultBlockState();
         if (context.getLevel() != null) {
             Block below = context.getLevel().getBlockState(context.getClickedPos().below()).getBlock();
             state = state.setValue(INSTRUMENT, below.instrument());
-        }
-        BlockItemStateProperties properties = context.getItemInHand().getOrDefault(DataComponents.BLOCK_STATE, BlockItemStateProperties.EMPTY);
-        Integer note = properties.get(NOTE);
-        if (note != null) {
-            state = state.setValue(NOTE, note);
         }
         return state;
     }
