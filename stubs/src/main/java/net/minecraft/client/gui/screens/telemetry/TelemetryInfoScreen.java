@@ -5,6 +5,7 @@ package net.minecraft.client.gui.screens.telemetry;
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.MultiLineTextWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
@@ -24,6 +25,7 @@ public class TelemetryInfoScreen extends Screen {
 
     @Override
     protected void init() {
+        this.addRenderableWidget(new MultiLineTextWidget(this.width / 2 - 150, 40, 300, DESCRIPTION, this.font));
         this.addRenderableWidget(this.options.telemetryOptInExtra().createButton(this.width / 2 - 100, this.height / 2, 200));
         this.addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> this.onClose())
             .bounds(this.width / 2 - 100, this.height - 27, 200, 20).build());
@@ -33,7 +35,6 @@ public class TelemetryInfoScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
         graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
-        graphics.textWithWordWrap(this.font, DESCRIPTION, this.width / 2 - 150, 40, 300, 0xFFA0A0A0);
     }
 
     @Override
