@@ -59,6 +59,12 @@ class SearchAndLooksTest {
             assertHas(search(game, "music"), "widget Button \"Music & Sounds...\" 8,32 180x20\n", "widget Button \"Master Volume\" 8,54 ");
             game.send("click 98 42");
             assertHas(game.send("screen"), "screen SoundOptionsScreen", "widget EditBox \"Search\" 8,8 ");
+            // On Customize the screen's own wood command takes birch + Enter.
+            game.send("click Done");
+            game.send("click Customize");
+            search(game, "birch");
+            game.send("key 257");
+            assertHas(Files.readString(config), "birchaficationEnabled=true");
         }
     }
 

@@ -549,6 +549,7 @@ public abstract class ScreenMixin {
         String className = screen.getClass().getName().toLowerCase(Locale.ROOT);
         return screen instanceof OptionsScreen
                 || screen instanceof OptionsSubScreen
+                || screen instanceof CustomizeScreen
                 || className.contains("options")
                 || className.contains("option")
                 || className.contains("sodium");
