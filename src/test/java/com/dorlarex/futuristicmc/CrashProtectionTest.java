@@ -20,6 +20,15 @@ class CrashProtectionTest {
 
     private static final String TINT = "#66FF3030";
 
+    private static String waitFor(GameSession game, String text) throws Exception {
+        String screen = game.send("screen");
+        for (int i = 0; i < 50 && !screen.contains(text); i++) {
+            game.send("wait 100");
+            screen = game.send("screen");
+        }
+        return screen;
+    }
+
     @Test
     void aLongFreezeLeavesTheWorldOrServerAndTintsItsRow() throws Exception {
         Files.createDirectories(gameDir.resolve("saves/w1"));
@@ -49,11 +58,10 @@ class CrashProtectionTest {
 
             game.send("click Back");
             game.send("click Multiplayer");
-            game.send("wait 500");
-            Matcher join = Pattern.compile("text (\\d+),(\\d+) #\\w+ \"Join\"").matcher(game.send("screen"));
+            Matcher join = Pattern.compile("text (\\d+),(\\d+) #\\w+ \"Join\"").matcher(waitFor(game, "\"Join\""));
             assertTrue(join.find());
             game.send("click " + (Integer.parseInt(join.group(1)) + 2) + " " + (Integer.parseInt(join.group(2)) + 3));
-            assertTrue(game.send("screen").contains("server \"Local\""));
+            assertTrue(waitFor(game, "server \"Local\"").contains("screen none"));
             // The next trigger waits 5 s after the last one.
             game.send("wait 5000");
             game.send("freeze 2500");
@@ -65,8 +73,7 @@ class CrashProtectionTest {
             assertFalse(game.send("screen").contains(TINT), "the world's mark went with the server join");
             game.send("click Back");
             game.send("click Multiplayer");
-            game.send("wait 500");
-            assertTrue(game.send("screen").contains(TINT));
+            assertTrue(waitFor(game, "\"Join\"").contains(TINT));
         }
     }
 }
