@@ -497,12 +497,7 @@ public abstract class ScreenMixin {
 
     @Unique
     private void futuristicMc$clearSearchState() {
-        // The box and buttons stay in the screen's children and are only forgotten here, so the
-        // box is hidden too: a screen reopened without a rebuild gets a new one over it.
-        if (futuristicMc$searchBox != null) {
-            futuristicMc$searchBox.visible = false;
-            futuristicMc$searchBox.active = false;
-        }
+        // The buttons themselves stay in the screen's children and are only forgotten here.
         futuristicMc$searchBox = null;
         futuristicMc$clearSearchResults();
         futuristicMc$searchResultButtons.clear();

@@ -33,7 +33,6 @@ public abstract class Screen {
     private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
     private boolean dragging;
-    private boolean initialized;
 
     protected Screen(Component title) {
         this.title = title;
@@ -45,16 +44,11 @@ public abstract class Screen {
         return title;
     }
 
-    /** Opens the screen at the given size: the first time it builds its widgets, later it lays them out again. */
+    /** Opens the screen at the given size: its widgets are built anew each time it is shown. */
     public void init(int width, int height) {
         this.width = width;
         this.height = height;
-        if (!this.initialized) {
-            this.init();
-        } else {
-            this.repositionElements();
-        }
-        this.initialized = true;
+        this.rebuildWidgets();
     }
 
     protected void init() {
