@@ -1,4 +1,5 @@
-// Stand-in for the player's game profile: the game can't be had here. (placeholder: to be filled)
+// Stand-in for the player's game profile: there is no sign-in service here, so a profile is
+// only the player's name.
 package com.mojang.authlib;
 
 public class GameProfile {
