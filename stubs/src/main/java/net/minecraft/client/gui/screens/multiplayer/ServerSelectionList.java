@@ -9,8 +9,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.components.AbstractSelectionList;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.ServerList;
@@ -20,7 +19,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 
-public class ServerSelectionList extends AbstractWidget {
+public class ServerSelectionList extends AbstractSelectionList<ServerSelectionList.Entry> {
     private static final Component SCANNING_LABEL;
     private static final int ROW_WIDTH = 305;
 
@@ -29,38 +28,21 @@ public class ServerSelectionList extends AbstractWidget {
     }
 
     private final JoinMultiplayerScreen screen;
-    private final Minecraft minecraft;
-    private final int itemHeight;
     private final List<OnlineServerEntry> onlineServers = new ArrayList<>();
     private final Entry lanHeader = new LANHeader();
-    private final List<Entry> children = new ArrayList<>();
-    private Entry selected;
-    private double scrollAmount;
 
     public ServerSelectionList(JoinMultiplayerScreen screen, Minecraft minecraft, int width, int height, int y, int itemHeight) {
-        super(0, y, width, height, Component.empty());
+        super(minecraft, width, height, y, itemHeight);
         this.screen = screen;
-        this.minecraft = minecraft;
-        this.itemHeight = itemHeight;
     }
 
     /** Rebuilds the visible rows from the saved servers and the LAN header, keeping the selection. */
     private void refreshEntries() {
         Entry previous = this.getSelected();
-        this.children.clear();
-        this.children.addAll(this.onlineServers);
-        this.children.add(this.lanHeader);
-        this.selected = null;
-        if (previous != null) {
-            for (Entry entry : this.children) {
-                if (entry.matches(previous)) {
-                    this.selected = entry;
-                    break;
-                }
-            }
-        }
-        this.setScrollAmount(this.scrollAmount);
-        this.screen.onSelectedChange();
+        List<Entry> rows = new ArrayList<>(this.onlineServers);
+        rows.add(this.lanHeader);
+        this.replaceEntries(rows);
+        this.setSelected(previous == null ? null : rows.stream().filter(entry -> entry.matches(previous)).findFirst().orElse(null));
     }
 
     /** Makes one row for each server of the list, then rebuilds the visible rows. */
@@ -72,203 +54,35 @@ public class ServerSelectionList extends AbstractWidget {
         this.refreshEntries();
     }
 
-    public List<Entry> children() {
-        return this.children;
-    }
-
-    public Entry getSelected() {
-        return this.selected;
-    }
-
+    @Override
     public void setSelected(Entry entry) {
-        this.selected = entry;
+        super.setSelected(entry);
         this.screen.onSelectedChange();
     }
 
-    public void updateSizeAndPosition(int width, int height, int y) {
-        this.setX(0);
-        this.setY(y);
-        this.setSize(width, height);
-        this.setScrollAmount(this.scrollAmount);
-    }
-
-    public double scrollAmount() {
-        return this.scrollAmount;
-    }
-
-    public void setScrollAmount(double amount) {
-        this.scrollAmount = Math.max(0.0, Math.min(amount, this.maxScroll()));
-    }
-
-    private int maxScroll() {
-        return Math.max(0, this.children.size() * this.itemHeight + 8 - this.getHeight());
-    }
-
+    @Override
     public int getRowWidth() {
         return ROW_WIDTH;
     }
 
-    public int getRowLeft() {
-        return this.getX() + this.getWidth() / 2 - ROW_WIDTH / 2;
-    }
-
-    public int getRowTop(int index) {
-        return this.getY() + 4 + index * this.itemHeight - (int) this.scrollAmount;
-    }
-
-    /** Places every row where it is drawn now, so rows know their bounds for drawing and clicks. */
-    private void layoutEntries() {
-        for (int i = 0; i < this.children.size(); i++) {
-            this.children.get(i).setBounds(this.getRowLeft(), this.getRowTop(i), ROW_WIDTH, this.itemHeight);
-        }
-    }
-
-    private Entry getEntryAtPosition(double mouseX, double mouseY) {
-        if (!this.isMouseOver(mouseX, mouseY)) {
-            return null;
-        }
-        this.layoutEntries();
-        for (Entry entry : this.children) {
-            if (entry.isMouseOver(mouseX, mouseY)) {
-                return entry;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        this.layoutEntries();
-        Entry hovered = this.getEntryAtPosition(mouseX, mouseY);
-        graphics.enableScissor(this.getX(), this.getY(), this.getRight(), this.getBottom());
-        for (Entry entry : this.children) {
-            if (entry.getY() + entry.getHeight() < this.getY() || entry.getY() > this.getBottom()) {
-                continue;
-            }
-            if (entry == this.selected) {
-                graphics.fill(entry.getX(), entry.getY(), entry.getX() + entry.getWidth(), entry.getY() + entry.getHeight(), 0xFF000000);
-                graphics.outline(entry.getX(), entry.getY(), entry.getWidth(), entry.getHeight(), 0xFFFFFFFF);
-            }
-            entry.extractContent(graphics, mouseX, mouseY, entry == hovered, delta);
-        }
-        graphics.disableScissor();
-        if (this.maxScroll() > 0) {
-            int barX = this.getRowLeft() + ROW_WIDTH + 6;
-            int barHeight = Math.max(32, this.getHeight() * this.getHeight() / (this.maxScroll() + this.getHeight()));
-            int barY = this.getY() + (int) (this.scrollAmount * (this.getHeight() - barHeight) / this.maxScroll());
-            graphics.fill(barX, this.getY(), barX + 6, this.getBottom(), 0xFF000000);
-            graphics.fill(barX, barY, barX + 6, barY + barHeight, 0xFF808080);
-        }
-    }
-
+    /** A click on a row selects it before the row handles it; a click anywhere on the list is taken. */
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (!this.isMouseOver(event.x(), event.y())) {
-            return false;
-        }
         Entry entry = this.getEntryAtPosition(event.x(), event.y());
-        if (entry != null) {
-            if (entry.isSelectable()) {
-                this.setSelected(entry);
-            }
-            entry.mouseClicked(event, doubleClick);
+        if (entry != null && entry.isSelectable()) {
+            this.setSelected(entry);
         }
-        return true;
+        return super.mouseClicked(event, doubleClick) || this.isMouseOver(event.x(), event.y());
     }
 
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        this.setScrollAmount(this.scrollAmount - scrollY * this.itemHeight / 2.0);
-        return true;
-    }
-
-    /** A row of the list: placed by the list, it draws its content into the row's inner area. */
-    public abstract static class Entry implements GuiEventListener {
-        private int x;
-        private int y;
-        private int width;
-        private int height;
-        private boolean focused;
-
-        public Entry() {
-        }
-
-        void setBounds(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
-            this.width = width;
-            this.height = height;
-        }
-
-        public int getX() {
-            return this.x;
-        }
-
-        public int getY() {
-            return this.y;
-        }
-
-        public int getWidth() {
-            return this.width;
-        }
-
-        public int getHeight() {
-            return this.height;
-        }
-
-        public int getContentX() {
-            return this.x + 2;
-        }
-
-        public int getContentY() {
-            return this.y + 2;
-        }
-
-        public int getContentWidth() {
-            return this.width - 4;
-        }
-
-        public int getContentHeight() {
-            return this.height - 4;
-        }
-
-        public int getContentRight() {
-            return this.getContentX() + this.getContentWidth();
-        }
-
-        public int getContentBottom() {
-            return this.getContentY() + this.getContentHeight();
-        }
-
-        public abstract void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float delta);
-
-        /** A click on the row; the list has already selected it. */
-        @Override
-        public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-            return true;
-        }
-
-        @Override
-        public boolean isMouseOver(double mouseX, double mouseY) {
-            return mouseX >= this.x && mouseX < this.x + this.width && mouseY >= this.y && mouseY < this.y + this.height;
-        }
-
+    /** A row of the server list. */
+    public abstract static class Entry extends AbstractSelectionList.Entry<Entry> {
         boolean isSelectable() {
             return true;
         }
 
         boolean matches(Entry other) {
             return other == this;
-        }
-
-        @Override
-        public void setFocused(boolean focused) {
-            this.focused = focused;
-        }
-
-        @Override
-        public boolean isFocused() {
-            return this.focused;
         }
     }
 
