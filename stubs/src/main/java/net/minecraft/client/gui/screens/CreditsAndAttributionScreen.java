@@ -3,17 +3,12 @@
 // nothing. Done goes back.
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 
-public class CreditsAndAttributionScreen extends Screen {
-    private final Screen lastScreen;
-
+public class CreditsAndAttributionScreen extends StandInTitledScreen {
     public CreditsAndAttributionScreen(Screen lastScreen) {
-        super(Component.literal("Credits & Attribution"));
-        this.lastScreen = lastScreen;
+        super(lastScreen, null, Component.literal("Credits & Attribution"), 15);
     }
 
     @Override
@@ -24,18 +19,6 @@ public class CreditsAndAttributionScreen extends Screen {
             this.addRenderableWidget(Button.builder(Component.literal(label), button -> { }).bounds(x, y, 210, 20).build());
             y += 24;
         }
-        this.addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> this.onClose())
-            .bounds(this.width / 2 - 100, this.height - 27, 200, 20).build());
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        super.extractRenderState(graphics, mouseX, mouseY, delta);
-        graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
-    }
-
-    @Override
-    public void onClose() {
-        this.minecraft.setScreenAndShow(this.lastScreen);
+        this.addDoneButton();
     }
 }

@@ -6,29 +6,25 @@ package net.minecraft.client.gui.screens.options;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Options;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.layouts.GridLayout;
 import net.minecraft.client.gui.layouts.HeaderAndFooterLayout;
 import net.minecraft.client.gui.screens.CreditsAndAttributionScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.StandInTitledScreen;
 import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
 import net.minecraft.client.gui.screens.packs.PackSelectionScreen;
 import net.minecraft.client.gui.screens.telemetry.TelemetryInfoScreen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 
-public class OptionsScreen extends Screen {
+public class OptionsScreen extends StandInTitledScreen {
     private static final int BUTTON_WIDTH = 150;
 
-    private final Screen lastScreen;
-    private final Options options;
     private HeaderAndFooterLayout layout;
 
     public OptionsScreen(Screen lastScreen, Options options) {
-        super(Component.literal("Options"));
-        this.lastScreen = lastScreen;
-        this.options = options;
+        super(lastScreen, options, Component.literal("Options"), 12);
     }
 
     @Override
@@ -66,22 +62,5 @@ public class OptionsScreen extends Screen {
     @Override
     protected void repositionElements() {
         this.layout.arrangeElements();
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        super.extractRenderState(graphics, mouseX, mouseY, delta);
-        graphics.centeredText(this.font, this.title, this.width / 2, 12, 0xFFFFFFFF);
-    }
-
-    @Override
-    public void removed() {
-        this.options.save();
-        super.removed();
-    }
-
-    @Override
-    public void onClose() {
-        this.minecraft.setScreenAndShow(this.lastScreen);
     }
 }

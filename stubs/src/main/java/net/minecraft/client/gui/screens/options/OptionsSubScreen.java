@@ -5,26 +5,20 @@ package net.minecraft.client.gui.screens.options;
 
 import net.minecraft.client.OptionInstance;
 import net.minecraft.client.Options;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.layouts.GridLayout;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.client.gui.screens.StandInTitledScreen;
 import net.minecraft.network.chat.Component;
 
-public abstract class OptionsSubScreen extends Screen {
+public abstract class OptionsSubScreen extends StandInTitledScreen {
     protected static final int CONTROL_WIDTH = 150;
     protected static final int LIST_TOP = 32;
 
-    protected final Screen lastScreen;
-    protected final Options options;
     protected GridLayout list;
 
     public OptionsSubScreen(Screen lastScreen, Options options, Component title) {
-        super(title);
-        this.lastScreen = lastScreen;
-        this.options = options;
+        super(lastScreen, options, title, 15);
     }
 
     @Override
@@ -35,8 +29,7 @@ public abstract class OptionsSubScreen extends Screen {
         this.list.setY(LIST_TOP);
         this.list.arrangeElements();
         this.list.visitWidgets(this::addRenderableWidget);
-        this.addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> this.onClose())
-            .bounds(this.width / 2 - 100, this.height - 27, 200, 20).build());
+        this.addDoneButton();
     }
 
     /** Puts this screen's controls into the list. */
@@ -57,22 +50,5 @@ public abstract class OptionsSubScreen extends Screen {
     /** The y just below the list. */
     protected int listBottom() {
         return this.list.getY() + this.list.getHeight();
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        super.extractRenderState(graphics, mouseX, mouseY, delta);
-        graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
-    }
-
-    @Override
-    public void removed() {
-        this.options.save();
-        super.removed();
-    }
-
-    @Override
-    public void onClose() {
-        this.minecraft.setScreenAndShow(this.lastScreen);
     }
 }

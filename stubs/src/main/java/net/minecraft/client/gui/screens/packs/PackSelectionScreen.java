@@ -7,22 +7,21 @@ import java.nio.file.Path;
 import java.util.Collection;
 import java.util.function.Consumer;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.StringWidget;
-import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.StandInTitledScreen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.util.Util;
 
-public class PackSelectionScreen extends Screen {
+public class PackSelectionScreen extends StandInTitledScreen {
     private final PackRepository repository;
     private final Consumer<PackRepository> output;
     private final Path packDir;
 
     public PackSelectionScreen(PackRepository repository, Consumer<PackRepository> output, Path packDir, Component title) {
-        super(title);
+        super(null, null, title, 15);
         this.repository = repository;
         this.output = output;
         this.packDir = packDir;
@@ -46,12 +45,6 @@ public class PackSelectionScreen extends Screen {
             .bounds(this.width / 2 - 154, this.height - 27, 150, 20).build());
         this.addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> this.onClose())
             .bounds(this.width / 2 + 4, this.height - 27, 150, 20).build());
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        super.extractRenderState(graphics, mouseX, mouseY, delta);
-        graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
     }
 
     @Override
