@@ -104,13 +104,13 @@ public class Minecraft {
     /** The client loop: tasks as they come, and a frame every 50 ms with the ticks due, until stop. */
     public void run() {
         this.clientThread = Thread.currentThread();
-        this.lastTickMillis = System.currentTimeMillis();
+        this.lastTickMillis = millis();
         this.setScreenAndShow(new TitleScreen());
-        long nextFrame = 0L;
+        long nextFrame = millis();
         while (this.running) {
             this.runAllTasks();
-            if (System.currentTimeMillis() >= nextFrame) {
-                nextFrame = System.currentTimeMillis() + 50L;
+            if (millis() >= nextFrame) {
+                nextFrame = millis() + 50L;
                 this.runTick(true);
             }
             try {
@@ -122,10 +122,15 @@ public class Minecraft {
         this.options.save();
     }
 
+    /** A steady clock for the loop, which a change of the wall clock can't stall. */
+    private static long millis() {
+        return System.nanoTime() / 1_000_000L;
+    }
+
     /** One frame: the tasks waiting, the ticks due (20 a second), then the frame is drawn. */
     private void runTick(boolean renderLevel) {
         this.runAllTasks();
-        long now = System.currentTimeMillis();
+        long now = millis();
         // Ticks lost to a long hang are not caught up past 10, as the game also limits catching up.
         int ticks = (int) Math.min(10L, (now - this.lastTickMillis) / 50L);
         this.lastTickMillis += ticks * 50L;
