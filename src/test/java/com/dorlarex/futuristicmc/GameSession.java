@@ -31,8 +31,10 @@ public final class GameSession implements AutoCloseable {
             "net.fabricmc.loader.impl.launch.StandInLauncher",
             "--gameDir", gameDir.toString(),
             "--mod", modClasses().toString()));
-        // System properties (-Dname=value) go to the game's JVM, the rest to the launcher.
+        // System properties (-Dname=value) go to the game's JVM, the rest to the launcher. The mod
+        // catalogues are never the public ones here: unless a test gives its own, nothing answers.
         command.addAll(1, extraArgs.stream().filter(arg -> arg.startsWith("-D")).toList());
+        command.addAll(1, List.of("-Dfuturistic_mc.modrinthApi=http://127.0.0.1:1", "-Dfuturistic_mc.curseForgeApi=http://127.0.0.1:1"));
         command.addAll(extraArgs.stream().filter(arg -> !arg.startsWith("-D")).toList());
         this.process = new ProcessBuilder(command)
             .redirectError(gameDir.resolve("stderr.log").toFile())
