@@ -8,12 +8,10 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 
-public class GridLayout implements LayoutElement {
+public class GridLayout extends AbstractLayout {
     private final List<LayoutElement> children = new ArrayList<>();
     private final int columns;
     private final int gap;
-    private int x;
-    private int y;
 
     public GridLayout(int columns, int gap) {
         this.columns = columns;
@@ -33,31 +31,12 @@ public class GridLayout implements LayoutElement {
         return children.stream().mapToInt(LayoutElement::getHeight).max().orElse(0);
     }
 
+    @Override
     public void arrangeElements() {
         for (int i = 0; i < children.size(); i++) {
             children.get(i).setX(x + (i % columns) * (cellWidth() + gap));
             children.get(i).setY(y + (i / columns) * (cellHeight() + gap));
         }
-    }
-
-    @Override
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    @Override
-    public void setY(int y) {
-        this.y = y;
-    }
-
-    @Override
-    public int getX() {
-        return x;
-    }
-
-    @Override
-    public int getY() {
-        return y;
     }
 
     @Override

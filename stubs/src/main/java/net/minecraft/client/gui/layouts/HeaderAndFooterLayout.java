@@ -60,10 +60,8 @@ public class HeaderAndFooterLayout {
         for (LayoutElement element : elements) {
             element.setX((screen.width - element.getWidth()) / 2);
             element.setY(top);
-            if (element instanceof LinearLayout linear) {
-                linear.arrangeElements();
-            } else if (element instanceof GridLayout grid) {
-                grid.arrangeElements();
+            if (element instanceof AbstractLayout layout) {
+                layout.arrangeElements();
             }
             top += element.getHeight();
         }

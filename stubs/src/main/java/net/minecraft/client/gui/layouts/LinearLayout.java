@@ -8,12 +8,10 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 
-public class LinearLayout implements LayoutElement {
+public class LinearLayout extends AbstractLayout {
     private final List<LayoutElement> children = new ArrayList<>();
     private final LayoutSettings settings = new LayoutSettings();
     private int spacing;
-    private int x;
-    private int y;
 
     public static LinearLayout vertical() {
         return new LinearLayout();
@@ -33,40 +31,19 @@ public class LinearLayout implements LayoutElement {
         return child;
     }
 
-    /** Puts the children in place under each other from the layout's own position. */
+    /** Puts the children in place under each other. */
+    @Override
     public void arrangeElements() {
         int width = getWidth();
         int top = y;
         for (LayoutElement child : children) {
             child.setX(settings.centerHorizontally ? x + (width - child.getWidth()) / 2 : x);
             child.setY(top);
-            if (child instanceof LinearLayout linear) {
-                linear.arrangeElements();
-            } else if (child instanceof GridLayout grid) {
-                grid.arrangeElements();
+            if (child instanceof AbstractLayout layout) {
+                layout.arrangeElements();
             }
             top += child.getHeight() + spacing;
         }
-    }
-
-    @Override
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    @Override
-    public void setY(int y) {
-        this.y = y;
-    }
-
-    @Override
-    public int getX() {
-        return x;
-    }
-
-    @Override
-    public int getY() {
-        return y;
     }
 
     @Override
