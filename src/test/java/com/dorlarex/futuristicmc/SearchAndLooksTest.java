@@ -1,6 +1,7 @@
 package com.dorlarex.futuristicmc;
 
 import static com.dorlarex.futuristicmc.MenusTest.assertHas;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
@@ -42,8 +43,12 @@ class SearchAndLooksTest {
             game.send("wait 2600");
             assertFalse(game.send("screen").contains(HIGHLIGHT));
             game.send("click Done");
-            // Reopened: an empty box, the earlier query nowhere.
-            assertFalse(game.send("screen").contains("rightNess"));
+            // Reopened, and laid out again through a size without search: one working box, empty.
+            game.send("resize 200 110");
+            game.send("resize 480 270");
+            String reopened = game.send("screen");
+            assertFalse(reopened.contains("rightNess"));
+            assertEquals(1, reopened.split("widget EditBox \"Search\" 8,8 180x20\n", -1).length - 1, reopened);
             assertFalse(search(game, "zzz").contains("8,32 180x20\n"));
             // A local result outlines and focuses its control.
             assertHas(search(game, "fov"), "widget Button \"FOV: 70\" 8,32 180x20\n");
@@ -59,7 +64,12 @@ class SearchAndLooksTest {
             assertHas(search(game, "music"), "widget Button \"Music & Sounds...\" 8,32 180x20\n", "widget Button \"Master Volume\" 8,54 ");
             game.send("click 98 42");
             assertHas(game.send("screen"), "screen SoundOptionsScreen", "widget EditBox \"Search\" 8,8 ");
+            // A result drawn over a control takes the click on its label: here over Master Volume.
+            search(game, "fov");
+            game.send("click FOV");
+            assertHas(game.send("screen"), "screen VideoSettingsScreen", "\"FOV: 70\" 88,32 150x20 focused");
             // On Customize the screen's own wood command takes birch + Enter.
+            game.send("click Done");
             game.send("click Done");
             game.send("click Customize");
             search(game, "birch");

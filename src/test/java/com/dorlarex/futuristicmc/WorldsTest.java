@@ -133,6 +133,7 @@ class WorldsTest {
     @Test
     void manageSetsFavoriteNameIconBackupOptimizeNoteAndOpensTheFolder() throws Exception {
         world("a", "Alpha", "survival", 2000);
+        world("b", "Beta", "survival", 1000);
         try (GameSession game = GameSession.start(gameDir)) {
             game.send("click Singleplayer");
             assertTrue(game.send("screen").contains("\"Manage\" 86,242 71x20 inactive"));
@@ -181,6 +182,10 @@ class WorldsTest {
             String list = game.send("screen");
             assertTrue(list.contains("\"AlphaBase\"") && list.contains("\"#iron  #farm\"") && list.contains("\"\u2605\""), list);
             assertTrue(list.contains("blit minecraft:worlds/a/icon"), list);
+            // Back on the list, Manage is there for the next world.
+            game.send("click 200 126");
+            game.send("click Manage");
+            assertTrue(game.send("screen").contains("text 228,48 #FFCFE8FF \"Beta\""));
         }
     }
 }

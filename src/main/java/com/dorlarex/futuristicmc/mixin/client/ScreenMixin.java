@@ -132,6 +132,23 @@ public abstract class ScreenMixin {
         futuristicMc$clearSearchState();
     }
 
+    /**
+     * The box and the result rows are drawn over the screen's widgets, so they take a click before
+     * the widgets under them.
+     */
+    @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
+    private void futuristicMc$clickSearchFirst(MouseButtonEvent event, boolean doubleClick, CallbackInfoReturnable<Boolean> cir) {
+        Screen screen = (Screen) (Object) this;
+        for (GuiEventListener child : new ArrayList<>(screen.children())) {
+            if ((child == futuristicMc$searchBox || futuristicMc$searchResultButtons.contains(child)) && child.mouseClicked(event, doubleClick)) {
+                screen.setFocused(child);
+                screen.setDragging(event.button() == 0);
+                cir.setReturnValue(true);
+                return;
+            }
+        }
+    }
+
     @Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true)
     private void futuristicMc$activateBirchSearchOnEnter(KeyEvent event, CallbackInfoReturnable<Boolean> cir) {
         // The viewer screen handles its own keys, so the viewer shortcut is not checked again
@@ -497,7 +514,12 @@ public abstract class ScreenMixin {
 
     @Unique
     private void futuristicMc$clearSearchState() {
-        // The buttons themselves stay in the screen's children and are only forgotten here.
+        // The box and buttons stay in the screen's children and are only forgotten here, so the
+        // box is hidden too: a screen shown again without a rebuild gets a new one.
+        if (futuristicMc$searchBox != null) {
+            futuristicMc$searchBox.visible = false;
+            futuristicMc$searchBox.active = false;
+        }
         futuristicMc$searchBox = null;
         futuristicMc$clearSearchResults();
         futuristicMc$searchResultButtons.clear();

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's screen: the game can't be had here. A screen keeps its widgets, builds
-// them in init on open and on resize, draws its background and then its widgets into the recorded
-// frame, and routes the console's mouse and keys to its children.
+// them in init the first time it is shown, lays them out again when shown again or resized, draws
+// its background and then its widgets into the recorded frame, and routes the console's mouse and
+// keys to its children.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public abstract class Screen {
     private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
     private boolean dragging;
+    private boolean initialized;
 
     protected Screen(Component title) {
         this.title = title;
@@ -44,11 +46,16 @@ public abstract class Screen {
         return title;
     }
 
-    /** Opens the screen at the given size: its widgets are built anew each time it is shown. */
+    /** Opens the screen at the given size: the first time it builds its widgets, later it lays them out again. */
     public void init(int width, int height) {
         this.width = width;
         this.height = height;
-        this.rebuildWidgets();
+        if (!this.initialized) {
+            this.init();
+        } else {
+            this.repositionElements();
+        }
+        this.initialized = true;
     }
 
     protected void init() {

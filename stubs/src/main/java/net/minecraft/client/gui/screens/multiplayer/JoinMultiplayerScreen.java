@@ -87,6 +87,14 @@ public class JoinMultiplayerScreen extends Screen {
         button.setY(y);
     }
 
+    /** Shown again (back from a sub-screen): the list shows the servers as they are now. */
+    @Override
+    public void added() {
+        if (this.serverSelectionList != null && this.servers != null) {
+            this.serverSelectionList.updateOnlineServers(this.servers);
+        }
+    }
+
     @Override
     public void onClose() {
         this.minecraft.setScreenAndShow(this.lastScreen);

@@ -62,6 +62,14 @@ public class SelectWorldScreen extends Screen {
         this.list.updateSizeAndPosition(this.width, this.listHeight(), LIST_TOP);
     }
 
+    /** Coming back to this screen (from create, edit, delete...) shows the worlds as they are now. */
+    @Override
+    public void added() {
+        if (this.list != null) {
+            this.list.reloadWorldList();
+        }
+    }
+
     private int listHeight() {
         return Math.max(0, this.height - FOOTER_HEIGHT - LIST_TOP);
     }
