@@ -11,8 +11,6 @@ public final class Main {
     }
 
     public static void main(String[] args) {
-        // No window here: AWT (which the mod draws pack textures with) must not look for a display.
-        System.setProperty("java.awt.headless", "true");
         String gameDir = "run";
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) {
