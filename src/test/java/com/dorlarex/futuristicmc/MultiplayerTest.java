@@ -94,7 +94,7 @@ class MultiplayerTest {
         try (GameSession game = openServerList()) {
             game.send("click " + at(game.send("screen"), "+"));
             assertTrue(game.send("screen").startsWith("screen WorldFolderNameScreen \"New Server Folder\""));
-            game.send("click Folder name");
+            // The name box takes typing at once.
             game.send("type Friends");
             game.send("click Create");
             String screen = game.send("screen");
@@ -113,6 +113,13 @@ class MultiplayerTest {
             game.send("click " + row);
             game.send("click " + at(screen, "Remove"));
             assertFalse(game.send("screen").contains("\"Live\""));
+            // A server selected under All is added from the folder's tab.
+            game.send("click " + at(screen, "All"));
+            game.send("click " + at(game.send("screen"), "Dead"));
+            game.send("click " + at(screen, "Friends"));
+            game.send("click " + at(screen, "Add Selected"));
+            assertTrue(game.send("screen").contains("\"Dead\""));
+            assertTrue(Files.readString(config).contains("server." + dead.replace(":", "\\:") + "=Friends"));
             game.send("click " + at(screen, "Rename"));
             game.send("click Folder name");
             game.send("type Crew");

@@ -65,7 +65,7 @@ class WorldsTest {
             game.send("click Create");
             assertEquals(null, folders().getProperty("folder.0"));
             game.send("click 463 62");
-            game.send("click Folder name");
+            // The name box takes typing at once.
             game.send("type Farms");
             game.send("click Create");
             assertEquals("Farms", folders().getProperty("folder.0"));

@@ -39,7 +39,7 @@ public class WorldFolderNameScreen extends Screen {
         this.nameBox = addRenderableWidget(new EditBox(this.font, left, 82, 200, 20, Component.literal("Folder name")));
         this.nameBox.setMaxLength(40);
         this.nameBox.setValue(this.initialName);
-        this.nameBox.setFocused(true);
+        this.setFocused(this.nameBox);
         addRenderableWidget(Button.builder(Component.literal(this.initialName.isEmpty() ? "Create" : "Rename"), button -> submitAndClose())
                 .bounds(left, 112, 98, 20)
                 .build());

@@ -42,6 +42,12 @@ public abstract class JoinMultiplayerScreenFolderMixin extends Screen
      */
     @Unique private int futuristicMc$folderScroll;
 
+    /**
+     * The server selected when a folder tab was last clicked: the folder's list holds only its own
+     * servers, so this is the one Add Selected adds.
+     */
+    @Unique private ServerData futuristicMc$serverBeforeTab;
+
     protected JoinMultiplayerScreenFolderMixin(Component title)
     {
         super(title);
@@ -121,7 +127,7 @@ public abstract class JoinMultiplayerScreenFolderMixin extends Screen
             graphics.text(font, "Rename", futuristicMc$renameX(), futuristicMc$topActionY(), text);
             graphics.text(font, "Delete", futuristicMc$deleteX(), futuristicMc$topActionY(), 0xffff9090);
             graphics.text(font, "Add Selected", futuristicMc$addSelectedX(), futuristicMc$topActionY(),
-                futuristicMc$selectedServer() == null ? 0xff777777 : selectedText);
+                futuristicMc$serverBeforeTab == null ? 0xff777777 : selectedText);
             graphics.text(font, "Remove", futuristicMc$removeSelectedX(), futuristicMc$topActionY(),
                 futuristicMc$selectedServer() == null ? 0xff777777 : 0xffffc080);
         }
@@ -274,6 +280,7 @@ public abstract class JoinMultiplayerScreenFolderMixin extends Screen
             int right = Math.min(zone.right() + 4, "All".equals(zone.folder()) ? width : futuristicMc$customFolderRight());
             if (mouseX >= left && mouseX <= right)
             {
+                futuristicMc$serverBeforeTab = futuristicMc$selectedServer();
                 ServerFolderState.selectFolder(zone.folder());
                 futuristicMc$reloadServers();
                 return true;
@@ -313,7 +320,7 @@ public abstract class JoinMultiplayerScreenFolderMixin extends Screen
 
         if (futuristicMc$isAddSelected(mouseX, mouseY))
         {
-            ServerData server = futuristicMc$selectedServer();
+            ServerData server = futuristicMc$serverBeforeTab;
             if (server != null)
             {
                 ServerFolderState.addSelectedFolder(server);
