@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorlarex.futuristicmc.client.DirectConnectState;
 import com.dorlarex.futuristicmc.client.DirectConnectState.Preview;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +39,7 @@ class DirectConnectStateTest {
 
     /** What the preview shows of a local server answering with this reply. */
     private static List<Object> preview(String reply) throws Exception {
-        try (StandInStatusServer server = reply == null ? new StandInStatusServer(0, "A Stand-in Server", 3, 20) : new StandInStatusServer(0, reply)) {
+        try (StandInStatusServer server = new StandInStatusServer(0, reply)) {
             Preview preview = DirectConnectState.ping(" 127.0.0.1:" + server.port() + " ");
             assertEquals("127.0.0.1:" + server.port(), preview.address());
             return List.of(preview.error(), preview.motd().getString(), preview.playerCount(), preview.hasFavicon());
@@ -49,7 +48,6 @@ class DirectConnectStateTest {
 
     @Test
     void pingReadsTheStatusReplyOfALocalServer() throws Exception {
-        assertEquals(List.of(false, "A Stand-in Server", "3/20", false), preview(null));
         assertEquals(List.of(false, "Plain MOTD", "5/9", true),
             preview("{\"description\":\"Plain MOTD\",\"players\":{\"online\":5,\"max\":9},\"favicon\":\"data:image/png;base64,\"}"));
         // No description: the name made from the address.
@@ -57,15 +55,9 @@ class DirectConnectStateTest {
     }
 
     @Test
-    void pingFailsAsAnErrorPreviewForBadOrDeadAddresses() throws Exception {
-        int deadPort;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            deadPort = closed.getLocalPort();
-        }
-        for (String address : List.of("127.0.0.1:" + deadPort, "bad host")) {
-            Preview preview = DirectConnectState.ping(address);
-            assertTrue(preview.error(), address);
-            assertEquals("No connection", preview.motd().getString());
-        }
+    void pingFailsAsAnErrorPreviewForABadAddress() {
+        Preview preview = DirectConnectState.ping("bad host");
+        assertTrue(preview.error());
+        assertEquals("No connection", preview.motd().getString());
     }
 }

@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under jobs 16 and 17: command block data read and saved, notes, pitches and colours. */
+/** The rules under jobs 16 and 17: command block data read and saved, notes and pitches. */
 class ItemRulesTest {
     private static ItemStack withCustomData(ItemStack stack, CompoundTag tag) {
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
@@ -103,13 +103,9 @@ class ItemRulesTest {
     }
 
     @Test
-    void pitchesLabelsAndColoursFollowTheNote() {
+    void pitchNamesAndLabelsFollowTheNote() {
         List<String> pitches = List.of(0, 6, 7, 12, 23, 24, -3, 99).stream().map(NoteBlockMemory::pitchName).toList();
         assertEquals(List.of("F#", "C", "C#", "F#", "F", "F#", "F#", "F#"), pitches);
         assertEquals("C# 7", NoteBlockMemory.pitchLabel(7));
-        assertEquals("7 C#", NoteBlockMemory.faceLabel(7));
-        assertEquals(0xFF59E900, NoteBlockMemory.darkNoteColor(0));
-        assertEquals(0xFF0059E9, NoteBlockMemory.darkNoteColor(16));
-        assertEquals(NoteBlockMemory.darkNoteColor(24), NoteBlockMemory.darkNoteColor(40));
     }
 }

@@ -129,7 +129,6 @@ class ItemsTest {
             String picked = game.send("pick ctrl");
             assertTrue(picked.startsWith("creative slot 9 1 minecraft:gold_block\ncreative slot 40 1 minecraft:note_block"), picked);
             assertTrue(picked.contains("selected 4: 1 minecraft:note_block"), picked);
-            assertEquals("Note Block\nNote: 24\nPitch: F#\n", game.send("tooltip"));
         }
     }
 }

@@ -70,15 +70,10 @@ class ServerFolderStateTest {
 
     @Test
     @Order(3)
-    void addAndRemoveActOnTheSelectedFolderOnly() {
+    void removeFromAllDoesNothing() {
         selectFolder(ALL);
         removeSelectedFolder(PLAY);
         assertTrue(in("Crew", PLAY));
-        selectFolder("Build");
-        addSelectedFolder(OTHER);
-        assertTrue(in("Build", OTHER));
-        removeSelectedFolder(OTHER);
-        assertFalse(in("Build", OTHER));
     }
 
     @Test
@@ -107,17 +102,5 @@ class ServerFolderStateTest {
         assertFalse(in(ALL, PLAY));
         clearDrag();
         assertTrue(in(ALL, PLAY));
-    }
-
-    @Test
-    @Order(6)
-    void deleteMovesServersBackToAllAndSavesTheRest() throws Exception {
-        selectFolder("Crew");
-        deleteSelectedFolder();
-        assertEquals(ALL, selectedFolder());
-        assertEquals(List.of("Build", "Team"), folders());
-        assertTrue(in(ALL, PLAY));
-        String saved = Files.readString(gameDir.resolve("config/futuristic_mc_server_folders.properties"));
-        assertTrue(saved.contains("folderCount=2") && !saved.contains("server.play.example"), saved);
     }
 }

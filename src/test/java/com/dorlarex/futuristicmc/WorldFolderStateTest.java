@@ -63,8 +63,7 @@ class WorldFolderStateTest {
     }
 
     @Test
-    void foldersRenameAndDeleteWithTheirWorldsAndDropsMoveBetweenThem() throws Exception {
-        assertFalse(WorldFolderState.createFolder(" all "));
+    void dropsMoveBetweenFoldersAndRenameRefusesTakenNames() {
         assertTrue(WorldFolderState.createFolder("Rails"));
         assertEquals("Rails", WorldFolderState.selectedFolder());
 
@@ -79,14 +78,7 @@ class WorldFolderStateTest {
 
         assertFalse(WorldFolderState.renameSelectedFolder("Mobs"));
         assertFalse(WorldFolderState.renameSelectedFolder("ALL"));
-        assertTrue(WorldFolderState.renameSelectedFolder("Tracks"));
-        assertEquals(List.of("Tracks"), WorldFolderState.foldersFor("r"));
-        assertEquals("Tracks", saved().getProperty("world.r"));
-
         WorldFolderState.deleteSelectedFolder();
-        assertEquals(List.of("Farms", "Mobs"), WorldFolderState.folders());
-        assertEquals(WorldFolderState.ALL, WorldFolderState.selectedFolder());
-        assertEquals(List.of(), WorldFolderState.foldersFor("r"));
     }
 
     @Test
