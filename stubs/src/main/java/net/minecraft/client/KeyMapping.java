@@ -33,7 +33,6 @@ public class KeyMapping {
     private final String name;
     private final InputConstants.Type type;
     private final int defaultKey;
-    private final Category category;
     private int key;
     private int clickCount;
 
@@ -42,7 +41,6 @@ public class KeyMapping {
         this.type = type;
         this.defaultKey = keyCode;
         this.key = keyCode;
-        this.category = category;
         ALL.put(name, this);
     }
 
@@ -75,14 +73,6 @@ public class KeyMapping {
 
     public String getName() {
         return this.name;
-    }
-
-    public Category getCategory() {
-        return this.category;
-    }
-
-    public InputConstants.Type getType() {
-        return this.type;
     }
 
     public int getKey() {

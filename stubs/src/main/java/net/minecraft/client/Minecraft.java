@@ -81,8 +81,6 @@ public class Minecraft {
     private int mouseX;
     private int mouseY;
     private long lastTickMillis;
-    private GuiGraphicsExtractor lastFrame;
-    private Thread clientThread;
 
     public Minecraft(File gameDirectory) {
         instance = this;
@@ -103,7 +101,6 @@ public class Minecraft {
 
     /** The client loop: tasks as they come, and a frame every 50 ms with the ticks due, until stop. */
     public void run() {
-        this.clientThread = Thread.currentThread();
         this.lastTickMillis = millis();
         this.setScreenAndShow(new TitleScreen());
         long nextFrame = millis();
@@ -162,7 +159,7 @@ public class Minecraft {
         }
     }
 
-    /** Draws one frame of the screen and overlay into a new recording, kept for the console. */
+    /** Draws one frame of the screen and overlay into a new recording, returned for the console. */
     public GuiGraphicsExtractor extractFrame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(this.window.getGuiScaledWidth(), this.window.getGuiScaledHeight());
         if (this.screen != null) {
@@ -172,12 +169,7 @@ public class Minecraft {
         if (this.overlay != null) {
             this.overlay.extractRenderState(graphics, this.mouseX, this.mouseY, 0.0F);
         }
-        this.lastFrame = graphics;
         return graphics;
-    }
-
-    public GuiGraphicsExtractor lastFrame() {
-        return this.lastFrame;
     }
 
     private void runAllTasks() {
@@ -189,10 +181,6 @@ public class Minecraft {
 
     public void execute(Runnable task) {
         this.tasks.add(task);
-    }
-
-    public boolean isSameThread() {
-        return Thread.currentThread() == this.clientThread;
     }
 
     public void setScreenAndShow(Screen screen) {
@@ -299,14 +287,6 @@ public class Minecraft {
 
     public void setControlDown(boolean controlDown) {
         this.controlDown = controlDown;
-    }
-
-    public int mouseX() {
-        return this.mouseX;
-    }
-
-    public int mouseY() {
-        return this.mouseY;
     }
 
     public void setMousePosition(int mouseX, int mouseY) {

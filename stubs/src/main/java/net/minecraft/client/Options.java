@@ -268,10 +268,6 @@ public class Options {
         return this.modelParts.get(part).get();
     }
 
-    public void setModelPart(PlayerModelPart part, boolean enabled) {
-        this.modelParts.get(part).set(enabled);
-    }
-
     /** Takes the repository's selected packs as the ones to keep, and saves. */
     public void updateResourcePacks(PackRepository repository) {
         this.resourcePacks.clear();

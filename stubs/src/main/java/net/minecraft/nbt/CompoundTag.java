@@ -26,10 +26,6 @@ public final class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -38,27 +34,11 @@ public final class CompoundTag implements Tag {
         return tags.remove(key);
     }
 
-    public void put(String key, Tag tag) {
-        tags.put(key, tag);
-    }
-
     public void putBoolean(String key, boolean value) {
         tags.put(key, new ValueTag((byte) (value ? 1 : 0)));
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, new ValueTag(value));
-    }
-
     public void putInt(String key, int value) {
-        tags.put(key, new ValueTag(value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, new ValueTag(value));
-    }
-
-    public void putDouble(String key, double value) {
         tags.put(key, new ValueTag(value));
     }
 
@@ -79,11 +59,6 @@ public final class CompoundTag implements Tag {
     public long getLongOr(String key, long fallback) {
         Number number = number(key);
         return number == null ? fallback : number.longValue();
-    }
-
-    public double getDoubleOr(String key, double fallback) {
-        Number number = number(key);
-        return number == null ? fallback : number.doubleValue();
     }
 
     public String getStringOr(String key, String fallback) {

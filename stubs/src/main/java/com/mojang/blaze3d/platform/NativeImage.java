@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's native image: the game can't be had here. It decodes a PNG with
-// javax.imageio and keeps its pixels as ARGB ints.
+// javax.imageio and keeps its size.
 package com.mojang.blaze3d.platform;
 
 import java.awt.image.BufferedImage;
@@ -14,12 +14,10 @@ public class NativeImage implements AutoCloseable {
 
     private final int width;
     private final int height;
-    private final int[] pixels;
 
-    private NativeImage(int width, int height, int[] pixels) {
+    private NativeImage(int width, int height) {
         this.width = width;
         this.height = height;
-        this.pixels = pixels;
     }
 
     /** Decodes PNG bytes; anything that is not a readable PNG fails with an IOException. */
@@ -34,7 +32,7 @@ public class NativeImage implements AutoCloseable {
         }
         int width = image.getWidth();
         int height = image.getHeight();
-        return new NativeImage(width, height, image.getRGB(0, 0, width, height, null, 0, width));
+        return new NativeImage(width, height);
     }
 
     public int getWidth() {
@@ -43,14 +41,6 @@ public class NativeImage implements AutoCloseable {
 
     public int getHeight() {
         return this.height;
-    }
-
-    /** The pixel at x, y as ARGB. */
-    public int getPixel(int x, int y) {
-        if (x < 0 || y < 0 || x >= this.width || y >= this.height) {
-            throw new IllegalArgumentException("(" + x + ", " + y + ") is outside " + this.width + "x" + this.height);
-        }
-        return this.pixels[y * this.width + x];
     }
 
     @Override

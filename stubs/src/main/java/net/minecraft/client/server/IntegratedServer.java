@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's integrated server: the game can't be had here. The singleplayer world
-// being played: its id, name, game mode, whether commands are allowed, and its overworld (seed).
+// being played: its id, game mode, whether commands are allowed, and its overworld (seed).
 package net.minecraft.client.server;
 
 import net.minecraft.server.level.ServerLevel;
@@ -7,14 +7,12 @@ import net.minecraft.world.level.GameType;
 
 public class IntegratedServer {
     private final String levelId;
-    private final String levelName;
     private final GameType defaultGameType;
     private final boolean commandsAllowed;
     private final ServerLevel overworld;
 
     public IntegratedServer(String levelId, String levelName, GameType defaultGameType, boolean commandsAllowed, long seed) {
         this.levelId = levelId;
-        this.levelName = levelName;
         this.defaultGameType = defaultGameType;
         this.commandsAllowed = commandsAllowed;
         this.overworld = new ServerLevel(seed);
@@ -26,10 +24,6 @@ public class IntegratedServer {
 
     public String getLevelId() {
         return this.levelId;
-    }
-
-    public String getLevelName() {
-        return this.levelName;
     }
 
     public GameType getDefaultGameType() {

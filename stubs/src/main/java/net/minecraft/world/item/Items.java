@@ -2,8 +2,6 @@
 // few plain ones; byId looks one up by its id (for the console's give command).
 package net.minecraft.world.item;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,9 +43,5 @@ public final class Items {
     /** The item that places the block, or null for a block without one. */
     public static Item byBlock(Block block) {
         return BY_ID.values().stream().filter(item -> item.getBlock() == block && block != Blocks.AIR).findFirst().orElse(null);
-    }
-
-    public static Collection<Item> all() {
-        return Collections.unmodifiableCollection(BY_ID.values());
     }
 }

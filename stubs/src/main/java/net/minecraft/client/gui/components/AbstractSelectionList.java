@@ -230,10 +230,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
             return this.getContentX() + this.getContentWidth();
         }
 
-        public int getContentBottom() {
-            return this.getContentY() + this.getContentHeight();
-        }
-
         public abstract void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float delta);
 
         @Override

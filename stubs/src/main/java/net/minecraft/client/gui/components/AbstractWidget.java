@@ -129,10 +129,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         this.tooltip = tooltip;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     @Override
     public int getX() {
         return x;

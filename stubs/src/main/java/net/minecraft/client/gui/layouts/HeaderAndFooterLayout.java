@@ -23,11 +23,6 @@ public class HeaderAndFooterLayout {
         this.footerHeight = footerHeight;
     }
 
-    public <T extends LayoutElement> T addToHeader(T element) {
-        header.add(element);
-        return element;
-    }
-
     public <T extends LayoutElement> T addToContents(T element) {
         contents.add(element);
         return element;
@@ -36,10 +31,6 @@ public class HeaderAndFooterLayout {
     public <T extends LayoutElement> T addToFooter(T element) {
         footer.add(element);
         return element;
-    }
-
-    public int getHeaderHeight() {
-        return headerHeight;
     }
 
     public void visitWidgets(Consumer<AbstractWidget> visitor) {

@@ -25,10 +25,6 @@ public class LoadingOverlay extends Overlay {
         reload.done().whenComplete((unused, throwable) -> onFinish.accept(Optional.ofNullable(throwable)));
     }
 
-    public ReloadInstance reload() {
-        return this.reload;
-    }
-
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         int width = graphics.guiWidth();

@@ -109,19 +109,6 @@ public abstract class Screen {
         return renderable;
     }
 
-    protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
-        this.children.add(widget);
-        return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        this.children.remove(widget);
-        this.renderables.remove(widget);
-        if (this.focused == widget) {
-            this.focused = null;
-        }
-    }
-
     protected void clearWidgets() {
         this.children.clear();
         this.renderables.clear();

@@ -44,9 +44,4 @@ public class TitleScreen extends Screen {
     public boolean shouldCloseOnEsc() {
         return false;
     }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

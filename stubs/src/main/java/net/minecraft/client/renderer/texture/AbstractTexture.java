@@ -3,9 +3,6 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    /** Width and height, for the console. */
-    public abstract String describe();
-
     @Override
     public void close() {
     }

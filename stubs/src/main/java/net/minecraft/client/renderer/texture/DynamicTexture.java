@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's dynamic texture: the game can't be had here. It keeps the image it was
-// made from and its label.
+// made from.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -7,25 +7,10 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.util.function.Supplier;
 
 public class DynamicTexture extends AbstractTexture {
-    private final Supplier<String> label;
     private NativeImage pixels;
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
-        this.label = label;
         this.pixels = pixels;
-    }
-
-    public NativeImage getPixels() {
-        return this.pixels;
-    }
-
-    public String getLabel() {
-        return this.label.get();
-    }
-
-    @Override
-    public String describe() {
-        return this.pixels == null ? getLabel() + " (closed)" : getLabel() + " " + this.pixels.getWidth() + "x" + this.pixels.getHeight();
     }
 
     @Override

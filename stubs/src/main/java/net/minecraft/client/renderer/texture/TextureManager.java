@@ -19,23 +19,4 @@ public class TextureManager {
             old.close();
         }
     }
-
-    /** The texture registered under this id, or null. */
-    public synchronized AbstractTexture getTexture(Identifier id) {
-        return this.byId.get(id);
-    }
-
-    public synchronized void release(Identifier id) {
-        AbstractTexture old = this.byId.remove(id);
-        if (old != null) {
-            old.close();
-        }
-    }
-
-    /** A copy of what is registered, sorted by id, for the console. */
-    public synchronized Map<Identifier, AbstractTexture> registered() {
-        Map<Identifier, AbstractTexture> copy = new TreeMap<>(BY_NAME);
-        copy.putAll(this.byId);
-        return copy;
-    }
 }

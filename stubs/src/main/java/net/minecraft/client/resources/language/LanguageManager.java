@@ -27,10 +27,6 @@ public class LanguageManager {
         return this.languages.get(code);
     }
 
-    public String getSelected() {
-        return this.selected;
-    }
-
     public void setSelected(String code) {
         this.selected = this.languages.containsKey(code) ? code : DEFAULT_LANGUAGE_CODE;
     }

@@ -16,13 +16,11 @@ import net.minecraft.world.level.validation.DirectoryValidator;
 
 public class FolderRepositorySource implements RepositorySource {
     private final Path folder;
-    private final PackType packType;
     private final PackSource packSource;
     private final DirectoryValidator validator;
 
     public FolderRepositorySource(Path folder, PackType packType, PackSource packSource, DirectoryValidator validator) {
         this.folder = folder;
-        this.packType = packType;
         this.packSource = packSource;
         this.validator = validator;
     }
@@ -44,13 +42,5 @@ public class FolderRepositorySource implements RepositorySource {
                 onLoad.accept(new Pack("file/" + entry.getFileName(), entry, this.packSource));
             }
         }
-    }
-
-    public Path folder() {
-        return this.folder;
-    }
-
-    public PackType packType() {
-        return this.packType;
     }
 }

@@ -22,29 +22,14 @@ import net.minecraft.server.packs.resources.Resource;
 public class Pack {
     private final String id;
     private final Path location;
-    private final PackSource source;
 
     public Pack(String id, Path location, PackSource source) {
         this.id = id;
         this.location = location;
-        this.source = source;
     }
 
     public String getId() {
         return this.id;
-    }
-
-    /** The file or folder name, as the pack list shows it. */
-    public String getTitle() {
-        return this.location.getFileName().toString();
-    }
-
-    public Path getLocation() {
-        return this.location;
-    }
-
-    public PackSource getPackSource() {
-        return this.source;
     }
 
     public boolean isZip() {

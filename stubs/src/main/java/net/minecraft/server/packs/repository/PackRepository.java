@@ -81,18 +81,6 @@ public class PackRepository {
         return new ArrayList<>(this.available.keySet());
     }
 
-    public Collection<Pack> getAvailablePacks() {
-        return new ArrayList<>(this.available.values());
-    }
-
-    public boolean isAvailable(String id) {
-        return this.available.containsKey(id);
-    }
-
-    public Pack getPack(String id) {
-        return this.available.get(id);
-    }
-
     public List<String> getSelectedIds() {
         List<String> ids = new ArrayList<>();
         for (Pack pack : this.selected) {

@@ -73,10 +73,6 @@ public class ReloadInstance {
         return this.ticksDone / (float) this.ticks;
     }
 
-    public boolean isDone() {
-        return this.done.isDone();
-    }
-
     /** Completes on the client thread once the manager holds the new packs. */
     public CompletableFuture<Void> done() {
         return this.done;

@@ -53,15 +53,6 @@ public class ResourceManager {
         this.packs = List.copyOf(loaded);
     }
 
-    /** The ids of the packs loaded, bottom to top. */
-    public List<String> packIds() {
-        List<String> ids = new ArrayList<>();
-        for (LoadedPack entry : this.packs) {
-            ids.add(entry.pack().getId());
-        }
-        return ids;
-    }
-
     /** A pack opened by a reload, with the namespaces it has files for. */
     public record LoadedPack(Pack pack, Set<String> namespaces) {
         public static LoadedPack load(Pack pack) throws IOException {

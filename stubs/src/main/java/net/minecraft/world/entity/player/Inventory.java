@@ -22,10 +22,6 @@ public class Inventory {
         return slot >= 0 && slot < SELECTION_SIZE;
     }
 
-    public int getContainerSize() {
-        return items.length;
-    }
-
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY;
     }

@@ -29,10 +29,6 @@ public abstract class Player {
         return permissions;
     }
 
-    public void setPermissions(PermissionSet permissions) {
-        this.permissions = permissions;
-    }
-
     public abstract boolean isCreative();
 
     /** Command blocks can be used in creative mode with all permissions. */

@@ -38,15 +38,6 @@ public class Block {
         return defaultState;
     }
 
-    public Property<?> getProperty(String name) {
-        for (Property<?> property : defaultState.getProperties()) {
-            if (property.getName().equals(name)) {
-                return property;
-            }
-        }
-        return null;
-    }
-
     /** The state a block placed with the context gets, or null when it can't be placed. */
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState();

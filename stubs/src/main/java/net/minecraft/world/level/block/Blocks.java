@@ -2,8 +2,6 @@
 // stand note blocks on and to show command blocks; byId looks one up by its id.
 package net.minecraft.world.level.block;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,9 +33,5 @@ public final class Blocks {
     /** The block with the id ("note_block" or "minecraft:note_block"), or null. */
     public static Block byId(String id) {
         return BY_ID.get(id.startsWith("minecraft:") ? id.substring("minecraft:".length()) : id);
-    }
-
-    public static Collection<Block> all() {
-        return Collections.unmodifiableCollection(BY_ID.values());
     }
 }

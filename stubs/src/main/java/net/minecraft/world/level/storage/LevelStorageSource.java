@@ -46,14 +46,6 @@ public class LevelStorageSource {
         this.backupDir = savesFolder.toAbsolutePath().normalize().resolveSibling("backups");
     }
 
-    public Path getBaseDir() {
-        return this.baseDir;
-    }
-
-    public Path getBackupPath() {
-        return this.backupDir;
-    }
-
     public Path getLevelPath(String levelId) {
         return this.baseDir.resolve(levelId);
     }
@@ -199,11 +191,6 @@ public class LevelStorageSource {
                 data.store(writer, "World " + this.levelId);
             }
             Files.move(temporary, file, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-
-        public LevelSummary getSummary() throws IOException {
-            checkOpen();
-            return readSummary(this.levelId, this.levelPath);
         }
 
         /** Sets the world's shown name (its folder keeps its id). */
