@@ -16,7 +16,6 @@ import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.LevelStorageSource;
-import net.minecraft.world.level.storage.LevelSummary;
 
 public class CreateWorldScreen extends Screen {
     private static final GameType[] MODES = {GameType.SURVIVAL, GameType.CREATIVE, GameType.ADVENTURE};
@@ -35,20 +34,6 @@ public class CreateWorldScreen extends Screen {
     public CreateWorldScreen(Screen lastScreen) {
         super(Component.literal("Create New World"));
         this.lastScreen = lastScreen;
-    }
-
-    /** A create screen filled in from an existing world (its name, mode, commands and seed). */
-    public static CreateWorldScreen createFrom(Screen lastScreen, LevelSummary summary) {
-        CreateWorldScreen screen = new CreateWorldScreen(lastScreen);
-        screen.worldName = summary.getLevelName();
-        screen.gameMode = summary.getGameMode();
-        screen.allowCommands = summary.hasCommands();
-        try (LevelStorageSource.LevelStorageAccess access = screen.minecraft.getLevelSource().validateAndCreateAccess(summary.getLevelId())) {
-            screen.seed = access.readLevelData().getProperty("seed", "");
-        } catch (IOException e) {
-            screen.seed = "";
-        }
-        return screen;
     }
 
     @Override

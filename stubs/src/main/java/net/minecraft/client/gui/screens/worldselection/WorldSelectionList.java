@@ -222,7 +222,7 @@ public class WorldSelectionList extends AbstractSelectionList<WorldSelectionList
         }
 
         public void recreateWorld() {
-            this.minecraft.setScreenAndShow(CreateWorldScreen.createFrom(this.list.screen, this.summary));
+            this.minecraft.setScreenAndShow(new CreateWorldScreen(this.list.screen));
         }
     }
 }
