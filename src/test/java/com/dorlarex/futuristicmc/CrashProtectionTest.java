@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.server.StandInStatusServer;
 
@@ -19,15 +17,6 @@ class CrashProtectionTest {
     Path gameDir;
 
     private static final String TINT = "#66FF3030";
-
-    private static String waitFor(GameSession game, String text) throws Exception {
-        String screen = game.send("screen");
-        for (int i = 0; i < 50 && !screen.contains(text); i++) {
-            game.send("wait 100");
-            screen = game.send("screen");
-        }
-        return screen;
-    }
 
     @Test
     void aLongFreezeLeavesTheWorldOrServerAndTintsItsRow() throws Exception {
@@ -58,10 +47,8 @@ class CrashProtectionTest {
 
             game.send("click Back");
             game.send("click Multiplayer");
-            Matcher join = Pattern.compile("text (\\d+),(\\d+) #\\w+ \"Join\"").matcher(waitFor(game, "\"Join\""));
-            assertTrue(join.find());
-            game.send("click " + (Integer.parseInt(join.group(1)) + 2) + " " + (Integer.parseInt(join.group(2)) + 3));
-            assertTrue(waitFor(game, "server \"Local\"").contains("screen none"));
+            game.send("click " + MultiplayerTest.at(game.waitFor("\"Join\""), "Join"));
+            assertTrue(game.waitFor("server \"Local\"").contains("screen none"));
             // The next trigger waits 5 s after the last one.
             game.send("wait 5000");
             game.send("freeze 2500");
@@ -73,7 +60,7 @@ class CrashProtectionTest {
             assertFalse(game.send("screen").contains(TINT), "the world's mark went with the server join");
             game.send("click Back");
             game.send("click Multiplayer");
-            assertTrue(waitFor(game, "\"Join\"").contains(TINT));
+            assertTrue(game.waitFor("\"Join\"").contains(TINT));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dorlarex.futuristicmc;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -75,6 +77,17 @@ public final class GameSession implements AutoCloseable {
             throw new IOException("the game ended while answering \"" + command + "\":\n" + answer + stderr());
         }
         return answer.toString();
+    }
+
+    /** Lets the game run until the screen shows the text (10 s at most) and returns that screen. */
+    public String waitFor(String text) throws IOException {
+        String screen = "";
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            send("wait 100");
+            screen = send("screen");
+        }
+        assertTrue(screen.contains(text), screen);
+        return screen;
     }
 
     public String stderr() throws IOException {

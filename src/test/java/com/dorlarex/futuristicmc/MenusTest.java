@@ -3,11 +3,8 @@ package com.dorlarex.futuristicmc;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,18 +24,10 @@ class MenusTest {
         return Files.readString(gameDir.resolve("config/futuristic_mc.properties"));
     }
 
-    private void modJar(String id) throws Exception {
-        Files.createDirectories(gameDir.resolve("mods"));
-        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(gameDir.resolve("mods/" + id + ".jar")))) {
-            zip.putNextEntry(new ZipEntry("fabric.mod.json"));
-            zip.write(("{\"schemaVersion\": 1, \"id\": \"" + id + "\", \"version\": \"1.0\"}").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
     @Test
     void titleShowsModsAndWarningButtonsAndShiftsTheRowsBelowMods() throws Exception {
-        modJar("iris");
-        modJar("oculus");
+        ModsScreenTest.modJar(gameDir.resolve("mods"), "iris", "Iris");
+        ModsScreenTest.modJar(gameDir.resolve("mods"), "oculus", "Oculus");
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/futuristic_mc.properties"), "modsButtonEnabled=true\n");
         try (GameSession game = GameSession.start(gameDir)) {

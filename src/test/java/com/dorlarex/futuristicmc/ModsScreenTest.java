@@ -45,9 +45,7 @@ class ModsScreenTest {
             String list = game.send("screen");
             assertTrue(list.contains("\"Checking CurseForge / Modrinth...\""), list);
             // The icon is fetched once the row's info is in.
-            for (int i = 0; i < 100 && !list.contains("mod_media_icons/glowlanterns"); i++) {
-                list = game.send("wait 50") + game.send("screen");
-            }
+            list = game.waitFor("mod_media_icons/glowlanterns");
             // Sorted by name; the catalogue's mod with its source, title, downloads, summary and icon.
             assertTrue(list.contains("text 116,77 #FFFFFFFF \"Glow Lanterns\""), list);
             assertTrue(list.contains("\"glowlanterns  1.2.0\""), list);

@@ -46,23 +46,13 @@ class MultiplayerTest {
             + "\nserver.1.name=Dead\nserver.1.ip=" + dead.replace(":", "\\:") + "\n");
         GameSession game = GameSession.start(gameDir);
         game.send("click Multiplayer");
-        waitFor(game, "\"No Connection\"");
-        waitFor(game, "\"Join\"");
+        game.waitFor("\"No Connection\"");
+        game.waitFor("\"Join\"");
         return game;
     }
 
-    private static String waitFor(GameSession game, String text) throws Exception {
-        String screen = "";
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            game.send("wait 100");
-            screen = game.send("screen");
-        }
-        assertTrue(screen.contains(text), screen);
-        return screen;
-    }
-
     /** "x y" of the last text drawn with this label. */
-    private static String at(String screen, String label) {
+    static String at(String screen, String label) {
         Matcher m = Pattern.compile("text (\\d+),(\\d+) #\\w+ \"" + Pattern.quote(label) + "\"").matcher(screen);
         String found = null;
         while (m.find()) {
@@ -85,7 +75,7 @@ class MultiplayerTest {
             game.send("click " + at(screen, "No Connection"));
             assertTrue(game.send("screen").startsWith("screen JoinMultiplayerScreen"));
             game.send("click " + at(screen, "Join"));
-            waitFor(game, "server \"Live\" " + live);
+            game.waitFor("server \"Live\" " + live);
         }
     }
 
@@ -143,7 +133,7 @@ class MultiplayerTest {
             assertTrue(game.send("screen").startsWith("screen DirectJoinServerScreen"));
             game.send("click Server Address");
             game.send("type " + live);
-            waitFor(game, "widget Button \"V\" 344,116");
+            game.waitFor("widget Button \"V\" 344,116");
             game.send("move 350 125");
             String screen = game.send("screen");
             assertTrue(screen.contains("\"Players: 3/20\""), screen);
@@ -153,7 +143,7 @@ class MultiplayerTest {
             assertTrue(screen.startsWith("screen ManageServerScreen \"Create Server\""), screen);
             assertTrue(screen.contains("\"127 0 0 1_\""), screen);
             game.send("click Done");
-            waitFor(game, "\"127 0 0 1\"");
+            game.waitFor("\"127 0 0 1\"");
             assertTrue(Files.readString(gameDir.resolve("servers")).contains("server.2.name=127 0 0 1"));
         }
     }
@@ -164,7 +154,7 @@ class MultiplayerTest {
             game.send("click Add Server");
             game.send("click Server Address");
             game.send("type " + dead);
-            waitFor(game, "widget Button \"X\" 344,106");
+            game.waitFor("widget Button \"X\" 344,106");
             game.send("move 350 115");
             String screen = game.send("screen");
             assertTrue(screen.contains("\"No connection\"") && screen.contains("\"Players: unknown\""), screen);
