@@ -150,12 +150,14 @@ public class WorldManagementScreen extends Screen {
 	private void optimizeWorld() {
 		try {
 			LevelStorageSource.LevelStorageAccess access = minecraft.getLevelSource().validateAndCreateAccess(worldId);
-			// The access stays open while the optimize screen runs and is closed in its callback.
+			// The access stays open while the optimize screen runs and is closed in its callback,
+			// which also comes back to this screen.
 			minecraft.setScreenAndShow(OptimizeWorldScreen.create(minecraft, optimized -> {
 				access.safeClose();
 				if (afterChange != null) {
 					afterChange.run();
 				}
+				minecraft.setScreenAndShow(this);
 			}, minecraft.getFixerUpper(), access, false));
 		} catch (IOException exception) {
 			toast("Optimize Failed", worldName);

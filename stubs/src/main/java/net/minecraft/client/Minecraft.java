@@ -86,7 +86,6 @@ public class Minecraft {
         instance = this;
         this.gameDirectory = gameDirectory;
         this.options = new Options(this, gameDirectory);
-        this.options.load();
         this.levelSource = new LevelStorageSource(gameDirectory.toPath().resolve("saves"));
         this.resourcePackRepository = new PackRepository(getResourcePackDirectory());
         // The first load happens at once, with the packs the options saved.

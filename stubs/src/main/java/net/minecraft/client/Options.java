@@ -25,8 +25,6 @@ import net.minecraft.world.entity.player.PlayerModelPart;
 public class Options {
     private final Path optionsFile;
     private final List<OptionInstance<?>> all = new ArrayList<>();
-    /** Lines of options.txt this version doesn't know (e.g. a key mapping added later), written back as read. */
-    private final Map<String, String> unknownEntries = new LinkedHashMap<>();
 
     public String languageCode = "en_us";
     public final List<String> resourcePacks = new ArrayList<>();
@@ -132,6 +130,7 @@ public class Options {
             this.keyUp, this.keyLeft, this.keyDown, this.keyRight, this.keyJump, this.keyShift, this.keySprint,
             this.keyInventory, this.keyDrop, this.keyChat
         };
+        this.load();
     }
 
     private static OptionInstance<Integer> volume(String key, String caption) {
@@ -296,7 +295,6 @@ public class Options {
         for (OptionInstance<?> option : this.all) {
             byName.put(fileName(option), option);
         }
-        this.unknownEntries.clear();
         for (String line : lines) {
             int colon = line.indexOf(':');
             if (colon <= 0) {
@@ -310,8 +308,8 @@ public class Options {
                 readResourcePacks(value);
             } else if (byName.containsKey(name)) {
                 byName.get(name).deserialize(value);
-            } else if (!readKey(name, value)) {
-                this.unknownEntries.put(name, value);
+            } else {
+                readKey(name, value);
             }
         }
     }
@@ -328,10 +326,7 @@ public class Options {
         }
     }
 
-    private boolean readKey(String name, String value) {
-        if (!name.startsWith("key_")) {
-            return false;
-        }
+    private void readKey(String name, String value) {
         for (KeyMapping mapping : this.keyMappings) {
             if (name.equals("key_" + mapping.getName())) {
                 try {
@@ -339,10 +334,8 @@ public class Options {
                 } catch (NumberFormatException e) {
                     System.err.println("Skipping bad key option: " + name + ":" + value);
                 }
-                return true;
             }
         }
-        return false;
     }
 
     /** Writes every option to options.txt. */
@@ -353,12 +346,9 @@ public class Options {
             lines.add(fileName(option) + ":" + option.serialize());
         }
         lines.add("resourcePacks:" + new Gson().toJson(this.resourcePacks));
-        Map<String, String> unknown = new LinkedHashMap<>(this.unknownEntries);
         for (KeyMapping mapping : this.keyMappings) {
             lines.add("key_" + mapping.getName() + ":" + mapping.getKey());
-            unknown.remove("key_" + mapping.getName());
         }
-        unknown.forEach((name, value) -> lines.add(name + ":" + value));
         try {
             Files.createDirectories(this.optionsFile.getParent());
             Files.write(this.optionsFile, lines, StandardCharsets.UTF_8);

@@ -74,10 +74,16 @@ public abstract class OptionsMixin {
 
     @Inject(method = "<init>", at = @At("RETURN"))
     private void futuristicMc$syncJapaneseGlyphVariantsAfterInit(CallbackInfo ci) {
-        // The keybind is added before options are loaded so that a saved binding for it can be
-        // read.
-        this.futuristicMc$addCommandViewerKeybind();
         this.futuristicMc$syncJapaneseGlyphVariants();
+    }
+
+    /**
+     * The constructor itself loads the options, so the keybind is added when loading starts, for
+     * a saved binding for it to be read.
+     */
+    @Inject(method = "load", at = @At("HEAD"))
+    private void futuristicMc$addCommandViewerKeybindBeforeLoad(CallbackInfo ci) {
+        this.futuristicMc$addCommandViewerKeybind();
     }
 
     @Inject(method = "load", at = @At("RETURN"))

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's optimize-world screen: the game can't be had here. It goes through every
 // file of the world a few a tick (each is read back, as an upgrade would), shows the progress, then
 // saves the level file for the data fixer's version and calls back with true; Cancel calls back
-// with false. Either way it returns to the screen open before it unless the callback opened another.
+// with false. The callback decides which screen comes next.
 package net.minecraft.client.gui.screens.worldselection;
 
 import com.mojang.datafixers.DataFixer;
@@ -28,7 +28,6 @@ import net.minecraft.world.level.storage.LevelStorageSource;
 public class OptimizeWorldScreen extends Screen {
     private static final int FILES_PER_TICK = 8;
 
-    private final Screen lastScreen;
     private final BooleanConsumer callback;
     private final DataFixer fixer;
     private final LevelStorageSource.LevelStorageAccess access;
@@ -39,10 +38,9 @@ public class OptimizeWorldScreen extends Screen {
     private boolean failed;
     private boolean finished;
 
-    private OptimizeWorldScreen(Screen lastScreen, BooleanConsumer callback, DataFixer fixer,
-                                LevelStorageSource.LevelStorageAccess access, boolean eraseCache, String levelName) {
+    private OptimizeWorldScreen(BooleanConsumer callback, DataFixer fixer, LevelStorageSource.LevelStorageAccess access,
+                                boolean eraseCache, String levelName) {
         super(Component.literal("Optimize World '" + levelName + "'"));
-        this.lastScreen = lastScreen;
         this.callback = callback;
         this.fixer = fixer;
         this.access = access;
@@ -64,7 +62,7 @@ public class OptimizeWorldScreen extends Screen {
         } catch (IOException e) {
             levelName = access.getLevelId();
         }
-        return new OptimizeWorldScreen(minecraft.screen, callback, fixer, access, eraseCache, levelName);
+        return new OptimizeWorldScreen(callback, fixer, access, eraseCache, levelName);
     }
 
     @Override
@@ -121,9 +119,6 @@ public class OptimizeWorldScreen extends Screen {
         }
         this.finished = true;
         this.callback.accept(optimized);
-        if (this.minecraft.screen == this) {
-            this.minecraft.setScreenAndShow(this.lastScreen);
-        }
     }
 
     @Override
