@@ -9,7 +9,7 @@ import java.util.Optional;
 import net.fabricmc.loader.impl.StandInLoader;
 
 public interface FabricLoader {
-    /** The loader of this run; set up by the launcher (or, when nothing set it up, for the game folder {@code run}). */
+    /** The loader of this run, set up by the launcher. */
     static FabricLoader getInstance() {
         return StandInLoader.get();
     }

@@ -90,22 +90,13 @@ public final class StandInLoader implements FabricLoader {
         }
     }
 
-    /** The loader set up by the launcher; when nothing set one up, one for the game folder {@code run}. */
+    /** The loader set up by the launcher (or a test); asked for before that, it fails, as the real one does. */
     public static StandInLoader get() {
         StandInLoader loader = instance;
-        if (loader != null) {
-            return loader;
+        if (loader == null) {
+            throw new IllegalStateException("The loader is not set up yet");
         }
-        synchronized (StandInLoader.class) {
-            if (instance == null) {
-                try {
-                    setUp(Path.of("run"), List.of());
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }
-            return instance;
-        }
+        return loader;
     }
 
     /** The mods read from fabric.mod.json files (the built-in containers left out). */
