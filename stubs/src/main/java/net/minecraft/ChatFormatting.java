@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GRAY(0xAAAAAA),
     RED(0xFF5555),
     YELLOW(0xFFFF55),
     AQUA(0x55FFFF),

@@ -5,18 +5,8 @@ package com.mojang.datafixers;
 import net.minecraft.world.level.storage.LevelStorageSource;
 
 public class DataFixer {
-    private final String targetVersionName;
-
-    public DataFixer() {
-        this(LevelStorageSource.GAME_VERSION_NAME);
-    }
-
-    public DataFixer(String targetVersionName) {
-        this.targetVersionName = targetVersionName;
-    }
-
     /** The game version that fixed world data is written for. */
     public String targetVersionName() {
-        return this.targetVersionName;
+        return LevelStorageSource.GAME_VERSION_NAME;
     }
 }

@@ -94,7 +94,7 @@ public class KeyMapping {
 
     /** The name of the bound key, e.g. "V". */
     public Component getTranslatedKeyMessage() {
-        return Component.literal(InputConstants.keyName(this.type, this.key));
+        return Component.literal(InputConstants.keyName(this.key));
     }
 
     /**

@@ -52,10 +52,6 @@ public final class OptionInstance<T> {
         return this.key;
     }
 
-    public Component caption() {
-        return Component.literal(this.caption);
-    }
-
     /** "Caption: value", as its control shows it. */
     public Component message() {
         return Component.literal(this.caption + ": " + this.values.text(this.value));

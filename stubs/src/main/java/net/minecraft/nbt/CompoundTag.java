@@ -93,7 +93,7 @@ public final class CompoundTag implements Tag {
                 .collect(Collectors.joining(", ", "{", "}"));
     }
 
-    /** A single value: a byte, int, long, double or string. */
+    /** A single value: a byte, int or string. */
     private record ValueTag(Object value) implements Tag {
         @Override
         public Tag copy() {
@@ -104,12 +104,6 @@ public final class CompoundTag implements Tag {
         public String toString() {
             if (value instanceof Byte) {
                 return value + "b";
-            }
-            if (value instanceof Long) {
-                return value + "L";
-            }
-            if (value instanceof Double) {
-                return value + "d";
             }
             if (value instanceof String text) {
                 return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";

@@ -17,6 +17,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import net.minecraft.world.level.storage.LevelStorageSource;
+
 import static net.minecraft.client.multiplayer.ServerStatusPinger.*;
 
 public final class StandInStatusServer implements AutoCloseable {
@@ -42,7 +44,7 @@ public final class StandInStatusServer implements AutoCloseable {
         players.addProperty("max", max);
         players.addProperty("online", online);
         JsonObject version = new JsonObject();
-        version.addProperty("name", "26.2");
+        version.addProperty("name", LevelStorageSource.GAME_VERSION_NAME);
         version.addProperty("protocol", PROTOCOL_VERSION);
         JsonObject description = new JsonObject();
         description.addProperty("text", motd);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's input constants: the game can't be had here. The kinds of input a key
-// mapping can be bound to and the names of GLFW key and mouse button codes, as the key list shows them.
+// Stand-in for Minecraft's input constants: the game can't be had here. The kind of input a key
+// mapping can be bound to and the names of GLFW key codes, as the key list shows them.
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
@@ -9,26 +9,13 @@ public final class InputConstants {
     }
 
     public enum Type {
-        KEYSYM,
-        SCANCODE,
-        MOUSE
+        KEYSYM
     }
 
-    /** The name a key list shows for a code of the given type, e.g. "V" for GLFW_KEY_V (86). */
-    public static String keyName(Type type, int code) {
+    /** The name a key list shows for a key code, e.g. "V" for GLFW_KEY_V (86). */
+    public static String keyName(int code) {
         if (code == UNKNOWN) {
             return "Not Bound";
-        }
-        if (type == Type.MOUSE) {
-            return switch (code) {
-                case 0 -> "Left Button";
-                case 1 -> "Right Button";
-                case 2 -> "Middle Button";
-                default -> "Button " + (code + 1);
-            };
-        }
-        if (type == Type.SCANCODE) {
-            return "Scancode " + code;
         }
         // Printable keys: GLFW uses the ASCII code of the key's (upper case) character.
         if ((code >= 39 && code <= 57) || (code >= 59 && code <= 93) || code == 96) {

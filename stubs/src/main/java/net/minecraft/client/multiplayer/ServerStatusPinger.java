@@ -101,7 +101,7 @@ public final class ServerStatusPinger {
         }
     }
 
-    /** Reads a status reply: {"description": text or {"text": ..}, "players": {"max", "online"}, "version": {"name"}}. */
+    /** Reads a status reply: {"description": text or {"text": ..}, "players": {"max", "online"}}. */
     public static ServerStatus parseStatus(String json) throws IOException {
         try {
             return readStatus(new JsonParser().parse(json).getAsJsonObject());
@@ -124,12 +124,7 @@ public final class ServerStatusPinger {
             JsonObject object = playersJson.getAsJsonObject();
             players = new ServerStatus.Players(object.get("max").getAsInt(), object.get("online").getAsInt());
         }
-        String versionName = "";
-        JsonElement versionJson = root.get("version");
-        if (versionJson != null && versionJson.isJsonObject() && versionJson.getAsJsonObject().has("name")) {
-            versionName = versionJson.getAsJsonObject().get("name").getAsString();
-        }
-        return new ServerStatus(description, players, versionName);
+        return new ServerStatus(description, players);
     }
 
     public static void writePacket(OutputStream output, byte[] payload) throws IOException {

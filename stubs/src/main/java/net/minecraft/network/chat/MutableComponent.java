@@ -23,9 +23,7 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting formatting) {
-        if (formatting.color() >= 0) {
-            this.color = formatting.color();
-        }
+        this.color = formatting.color();
         return this;
     }
 

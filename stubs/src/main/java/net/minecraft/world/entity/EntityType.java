@@ -11,10 +11,6 @@ public final class EntityType {
         this.id = id;
     }
 
-    public String id() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "minecraft:" + id;

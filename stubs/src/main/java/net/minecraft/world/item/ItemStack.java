@@ -91,16 +91,10 @@ public final class ItemStack {
         return getItem().getName();
     }
 
-    /** The item's name, then (with advanced tooltips) its id and how many components it has. */
+    /** The item's name. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
-        if (flag.isAdvanced()) {
-            lines.add(Component.literal(getItem().toString()));
-            if (!components.isEmpty()) {
-                lines.add(Component.literal(components.size() + " component(s)"));
-            }
-        }
         return lines;
     }
 

@@ -5,11 +5,12 @@ package net.minecraft.world.item;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
-    private static final Map<String, Item> BY_ID = new LinkedHashMap<>();
+    private static final Map<Identifier, Item> BY_ID = new LinkedHashMap<>();
 
     public static final Item AIR = register("air", "Air", Blocks.AIR);
     public static final Item STONE = register("stone", "Stone", Blocks.STONE);
@@ -31,13 +32,13 @@ public final class Items {
 
     private static Item register(String id, String name, Block block) {
         Item item = new Item(id, name, block);
-        BY_ID.put(id, item);
+        BY_ID.put(Identifier.withDefaultNamespace(id), item);
         return item;
     }
 
     /** The item with the id ("command_block" or "minecraft:command_block"), or null. */
     public static Item byId(String id) {
-        return BY_ID.get(id.startsWith("minecraft:") ? id.substring("minecraft:".length()) : id);
+        return BY_ID.get(Identifier.parse(id));
     }
 
     /** The item that places the block, or null for a block without one. */

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's tooltip flag: the game can't be had here. Advanced tooltips also show
-// the item's id and how many components it carries.
+// Stand-in for Minecraft's tooltip flag: the game can't be had here. The stand-in only shows
+// normal tooltips.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
     TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
 
     boolean isAdvanced();
 }

@@ -57,9 +57,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
     }
 
-    public void onRelease(MouseButtonEvent event) {
-    }
-
     protected void onDrag(MouseButtonEvent event, double dragX, double dragY) {
     }
 
@@ -74,11 +71,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        if (event.button() == 0) {
-            onRelease(event);
-            return true;
-        }
-        return false;
+        return event.button() == 0;
     }
 
     @Override

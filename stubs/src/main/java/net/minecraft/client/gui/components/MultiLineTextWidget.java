@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's multi-line text widget: the game can't be had here. A label wrapped to
-// its width, as tall as its lines; the telemetry screen shows its description with it, a labelled
-// plain widget (neither button, slider nor text box) for the looks to style.
+// its width, as tall as its lines; the game's telemetry screen (TelemetryInfoScreen) shows its
+// description with it.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;

@@ -23,8 +23,8 @@ public class PlayerSkinWidget extends AbstractWidget {
 
     public PlayerSkinWidget(int width, int height, EntityModelSet models, Supplier<PlayerSkin> skin) {
         super(0, 0, width, height, Component.empty());
-        this.wideModel = models.playerModel(false);
-        this.slimModel = models.playerModel(true);
+        this.wideModel = models.playerModel();
+        this.slimModel = models.playerModel();
         this.skin = skin;
     }
 
@@ -40,7 +40,7 @@ public class PlayerSkinWidget extends AbstractWidget {
             }
         }
         graphics.text(Minecraft.getInstance().font,
-            (model.slim() ? "slim" : "wide") + " model, layers: " + (visible.isEmpty() ? "none" : String.join(" ", visible)),
+            (playerSkin.slim() ? "slim" : "wide") + " model, layers: " + (visible.isEmpty() ? "none" : String.join(" ", visible)),
             getX(), getBottom() - 10, 0xFF808080);
     }
 }

@@ -2,25 +2,13 @@
 // fixed number of columns, as the options screen's button grid.
 package net.minecraft.client.gui.layouts;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
-
-import net.minecraft.client.gui.components.AbstractWidget;
-
 public class GridLayout extends AbstractLayout {
-    private final List<LayoutElement> children = new ArrayList<>();
     private final int columns;
     private final int gap;
 
     public GridLayout(int columns, int gap) {
         this.columns = columns;
         this.gap = gap;
-    }
-
-    public <T extends LayoutElement> T addChild(T child) {
-        children.add(child);
-        return child;
     }
 
     private int cellWidth() {
@@ -49,10 +37,5 @@ public class GridLayout extends AbstractLayout {
     public int getHeight() {
         int rows = (children.size() + columns - 1) / columns;
         return rows * cellHeight() + Math.max(0, rows - 1) * gap;
-    }
-
-    @Override
-    public void visitWidgets(Consumer<AbstractWidget> visitor) {
-        children.forEach(child -> child.visitWidgets(visitor));
     }
 }

@@ -2,14 +2,7 @@
 // vertically with a gap, optionally centred on the widest child.
 package net.minecraft.client.gui.layouts;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
-
-import net.minecraft.client.gui.components.AbstractWidget;
-
 public class LinearLayout extends AbstractLayout {
-    private final List<LayoutElement> children = new ArrayList<>();
     private final LayoutSettings settings = new LayoutSettings();
     private int spacing;
 
@@ -26,24 +19,11 @@ public class LinearLayout extends AbstractLayout {
         return settings;
     }
 
-    public <T extends LayoutElement> T addChild(T child) {
-        children.add(child);
-        return child;
-    }
-
     /** Puts the children in place under each other. */
     @Override
     public void arrangeElements() {
         int width = getWidth();
-        int top = y;
-        for (LayoutElement child : children) {
-            child.setX(settings.centerHorizontally ? x + (width - child.getWidth()) / 2 : x);
-            child.setY(top);
-            if (child instanceof AbstractLayout layout) {
-                layout.arrangeElements();
-            }
-            top += child.getHeight() + spacing;
-        }
+        stack(children, childWidth -> settings.centerHorizontally ? x + (width - childWidth) / 2 : x, y, spacing);
     }
 
     @Override
@@ -55,10 +35,5 @@ public class LinearLayout extends AbstractLayout {
     public int getHeight() {
         int height = children.stream().mapToInt(LayoutElement::getHeight).sum();
         return height + Math.max(0, children.size() - 1) * spacing;
-    }
-
-    @Override
-    public void visitWidgets(Consumer<AbstractWidget> visitor) {
-        children.forEach(child -> child.visitWidgets(visitor));
     }
 }

@@ -118,10 +118,6 @@ public abstract class Screen {
         return this.children;
     }
 
-    public List<Renderable> renderables() {
-        return this.renderables;
-    }
-
     /** The widgets; the client draws the background (extractBackground) before this. */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         for (Renderable renderable : new ArrayList<>(this.renderables)) {

@@ -8,9 +8,10 @@ import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.storage.LevelStorageSource;
 
 public class TitleScreen extends Screen {
-    private static final String VERSION = "Minecraft 26.2";
+    private static final String VERSION = "Minecraft " + LevelStorageSource.GAME_VERSION_NAME;
 
     public TitleScreen() {
         super(Component.literal("Title Screen"));

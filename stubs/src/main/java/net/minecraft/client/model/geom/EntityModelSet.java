@@ -5,8 +5,8 @@ package net.minecraft.client.model.geom;
 import net.minecraft.client.model.player.PlayerModel;
 
 public class EntityModelSet {
-    /** A new player model, wide or slim. */
-    public PlayerModel playerModel(boolean slim) {
-        return new PlayerModel(slim);
+    /** A new player model. */
+    public PlayerModel playerModel() {
+        return new PlayerModel();
     }
 }

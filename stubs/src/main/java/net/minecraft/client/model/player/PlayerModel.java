@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's player model: the game can't be had here. The outer skin layers (hat,
-// jacket, sleeves, trousers) as parts that can be shown or hidden, on the wide or the slim model.
+// jacket, sleeves, trousers) as parts that can be shown or hidden.
 package net.minecraft.client.model.player;
 
 import java.util.List;
@@ -13,15 +13,6 @@ public class PlayerModel {
     public final ModelPart rightSleeve = new ModelPart("right_sleeve");
     public final ModelPart leftPants = new ModelPart("left_pants");
     public final ModelPart rightPants = new ModelPart("right_pants");
-    private final boolean slim;
-
-    public PlayerModel(boolean slim) {
-        this.slim = slim;
-    }
-
-    public boolean slim() {
-        return this.slim;
-    }
 
     /** The outer layer parts, in the order above. */
     public List<ModelPart> layers() {

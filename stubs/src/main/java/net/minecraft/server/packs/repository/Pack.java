@@ -44,14 +44,14 @@ public class Pack {
             if (!Files.isRegularFile(file)) {
                 return Optional.empty();
             }
-            return Optional.of(new Resource(this.id, () -> Files.newInputStream(file)));
+            return Optional.of(new Resource(() -> Files.newInputStream(file)));
         }
         try (ZipFile zip = new ZipFile(this.location.toFile())) {
             if (zip.getEntry(entry) == null) {
                 return Optional.empty();
             }
         }
-        return Optional.of(new Resource(this.id, () -> openZipEntry(entry)));
+        return Optional.of(new Resource(() -> openZipEntry(entry)));
     }
 
     /** The namespaces this pack has files for: the folders under assets/. */

@@ -4,7 +4,6 @@
 // done() then completes.
 package net.minecraft.server.packs.resources;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -49,12 +48,7 @@ public class ReloadInstance {
         try {
             for (int tick = 0; tick < this.ticks; tick++) {
                 if (tick < this.packs.size()) {
-                    Pack pack = this.packs.get(tick);
-                    try {
-                        loaded.add(ResourceManager.LoadedPack.load(pack));
-                    } catch (IOException e) {
-                        System.err.println("Skipping resource pack " + pack.getId() + ": " + e);
-                    }
+                    ResourceManager.LoadedPack.load(this.packs.get(tick), loaded);
                 }
                 Thread.sleep(TICK_MILLIS);
                 this.ticksDone = tick + 1;

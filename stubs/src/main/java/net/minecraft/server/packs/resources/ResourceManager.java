@@ -39,11 +39,7 @@ public class ResourceManager {
     public void reload(List<Pack> packs) {
         List<LoadedPack> loaded = new ArrayList<>();
         for (Pack pack : packs) {
-            try {
-                loaded.add(LoadedPack.load(pack));
-            } catch (IOException e) {
-                System.err.println("Skipping resource pack " + pack.getId() + ": " + e);
-            }
+            LoadedPack.load(pack, loaded);
         }
         apply(loaded);
     }
@@ -55,8 +51,13 @@ public class ResourceManager {
 
     /** A pack opened by a reload, with the namespaces it has files for. */
     public record LoadedPack(Pack pack, Set<String> namespaces) {
-        public static LoadedPack load(Pack pack) throws IOException {
-            return new LoadedPack(pack, pack.getNamespaces(PackType.CLIENT_RESOURCES));
+        /** Opens the pack and adds it to loaded; a pack that can't be read is skipped with a message. */
+        static void load(Pack pack, List<LoadedPack> loaded) {
+            try {
+                loaded.add(new LoadedPack(pack, pack.getNamespaces(PackType.CLIENT_RESOURCES)));
+            } catch (IOException e) {
+                System.err.println("Skipping resource pack " + pack.getId() + ": " + e);
+            }
         }
     }
 }

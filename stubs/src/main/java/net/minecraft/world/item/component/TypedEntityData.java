@@ -20,10 +20,6 @@ public final class TypedEntityData<IdType> {
         return new TypedEntityData<>(type, copy);
     }
 
-    public IdType type() {
-        return type;
-    }
-
     public CompoundTag copyTagWithoutId() {
         return tag.copy();
     }

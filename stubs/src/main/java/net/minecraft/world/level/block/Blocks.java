@@ -5,10 +5,11 @@ package net.minecraft.world.level.block;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 
 public final class Blocks {
-    private static final Map<String, Block> BY_ID = new LinkedHashMap<>();
+    private static final Map<Identifier, Block> BY_ID = new LinkedHashMap<>();
 
     public static final Block AIR = register(new Block("air", NoteBlockInstrument.HARP));
     public static final Block STONE = register(new Block("stone", NoteBlockInstrument.BASEDRUM));
@@ -26,12 +27,12 @@ public final class Blocks {
     }
 
     private static Block register(Block block) {
-        BY_ID.put(block.id(), block);
+        BY_ID.put(Identifier.withDefaultNamespace(block.id()), block);
         return block;
     }
 
     /** The block with the id ("note_block" or "minecraft:note_block"), or null. */
     public static Block byId(String id) {
-        return BY_ID.get(id.startsWith("minecraft:") ? id.substring("minecraft:".length()) : id);
+        return BY_ID.get(Identifier.parse(id));
     }
 }

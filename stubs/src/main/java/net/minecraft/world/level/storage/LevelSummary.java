@@ -58,10 +58,6 @@ public class LevelSummary implements Comparable<LevelSummary> {
         return this.experimental;
     }
 
-    public boolean hasCommands() {
-        return this.allowCommands;
-    }
-
     /** When the world was last played, in milliseconds since the epoch (0 for never). */
     public long getLastPlayed() {
         return this.lastPlayed;

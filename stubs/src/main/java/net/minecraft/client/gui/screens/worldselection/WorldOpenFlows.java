@@ -28,11 +28,11 @@ public final class WorldOpenFlows {
                 Component.literal("Can't Open World"), Component.literal(levelId + ": " + e.getMessage()));
             return;
         }
-        enterWorld(minecraft, server);
+        minecraft.joinSingleplayer(server);
     }
 
     /** Reads the world's level file, marks it as played now and returns the server for it. */
-    public static IntegratedServer startServer(LevelStorageSource source, String levelId) throws IOException {
+    private static IntegratedServer startServer(LevelStorageSource source, String levelId) throws IOException {
         LevelStorageSource.LevelStorageAccess access = source.validateAndCreateAccess(levelId);
         try {
             Properties data = access.readLevelData();
@@ -56,10 +56,5 @@ public final class WorldOpenFlows {
         } finally {
             access.safeClose();
         }
-    }
-
-    /** Hands the started server to the client, which enters its world. */
-    static void enterWorld(Minecraft minecraft, IntegratedServer server) {
-        minecraft.joinSingleplayer(server);
     }
 }

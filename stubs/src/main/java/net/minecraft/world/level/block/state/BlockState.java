@@ -2,7 +2,6 @@
 // of its properties; unchanging, setValue gives a new state.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,10 +26,6 @@ public final class BlockState {
 
     public boolean is(Block block) {
         return this.block == block;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
     }
 
     public <T> T getValue(Property<T> property) {
