@@ -115,6 +115,11 @@ class ItemsTest {
             assertEquals("creative slot 38 1 minecraft:note_block\nselected 2: 1 minecraft:note_block\n", game.send("pick"));
             assertEquals("Note Block\n", game.send("tooltip"));
             assertTrue(game.send("place").startsWith("placed minecraft:note_block[instrument=bass,note=0]"));
+
+            // The same note on another instrument is a stack of its own.
+            game.send("look note_block note=7 instrument=harp");
+            assertTrue(game.send("pick ctrl").contains("selected 3: 1 minecraft:note_block[minecraft:custom_data="
+                + "{FuturisticMCNote: 7, FuturisticMCInstrument: \"harp\"}"));
         }
     }
 

@@ -87,6 +87,11 @@ class ModsScreenTest {
             rename(game, "", "Done");
             assertTrue(game.send("screen").contains("text 70,77 #FFFFFFFF \"Glow Lanterns\""));
 
+            // Scrolled part way, the top row is clipped to the list, below the Open Mods Folder button.
+            game.send("resize 480 200");
+            game.send("scroll 240 100 -1");
+            String scrolled = game.send("screen");
+            assertTrue(scrolled.contains("scissor 70,72 410,182\n  fill 70,22 410,84 "), scrolled);
             assertEquals("open " + gameDir.resolve("mods").toAbsolutePath() + "\n", game.send("click Open Mods Folder"));
         } finally {
             catalogue.stop(0);

@@ -122,6 +122,9 @@ class MultiplayerTest {
             screen = game.send("screen");
             assertTrue(screen.contains("\"Live\"") && !screen.contains("\"FriendsCrew\""), screen);
             assertTrue(Files.readString(config).contains("folderCount=0"));
+            // The row's own double click still joins.
+            game.send("doubleclick " + at(screen, "Live"));
+            game.waitFor("server \"Live\" " + live);
         }
     }
 
@@ -138,6 +141,10 @@ class MultiplayerTest {
             String screen = game.send("screen");
             assertTrue(screen.contains("\"Players: 3/20\""), screen);
             assertTrue(screen.contains("\"" + live + "\"") && screen.contains("\"A Stand-in Server\""), screen);
+            // Typed back to the address already pinged, it is pinged again.
+            game.send("key 259");
+            game.send("type " + live.substring(live.length() - 1));
+            game.waitFor("widget Button \"V\" 344,116");
             game.send("click Create Server");
             screen = game.send("screen");
             assertTrue(screen.startsWith("screen ManageServerScreen \"Create Server\""), screen);
@@ -145,6 +152,16 @@ class MultiplayerTest {
             game.send("click Done");
             game.waitFor("\"127 0 0 1\"");
             assertTrue(Files.readString(gameDir.resolve("servers")).contains("server.2.name=127 0 0 1"));
+
+            // The preview button pings the same address again: here it finds the server stopped.
+            StandInStatusServer stopping = new StandInStatusServer(0, "Stopping", 1, 2);
+            game.send("click Direct Connection");
+            game.send("click Server Address");
+            game.send("type 127.0.0.1:" + stopping.port());
+            game.waitFor("widget Button \"V\" 344,116");
+            stopping.close();
+            game.send("click 358 126");
+            game.waitFor("widget Button \"X\" 344,116");
         }
     }
 
@@ -158,6 +175,10 @@ class MultiplayerTest {
             game.send("move 350 115");
             String screen = game.send("screen");
             assertTrue(screen.contains("\"No connection\"") && screen.contains("\"Players: unknown\""), screen);
+            // Typed back to the address already pinged, it is pinged again.
+            game.send("key 259");
+            game.send("type " + dead.substring(dead.length() - 1));
+            game.waitFor("widget Button \"X\" 344,106");
             assertEquals(0, game.quit());
         }
     }

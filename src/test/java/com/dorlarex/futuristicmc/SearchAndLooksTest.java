@@ -54,6 +54,10 @@ class SearchAndLooksTest {
             assertHas(search(game, "fov"), "widget Button \"FOV: 70\" 8,32 180x20\n");
             game.send("click 98 42");
             assertHas(game.send("screen"), "\"FOV: 70\" 88,77 150x20 focused", "outline 86,75 154x24 " + HIGHLIGHT);
+            // That pick stays on this screen: the next screen opened is given no query.
+            game.send("click Video Settings...");
+            assertFalse(game.send("screen").contains(HIGHLIGHT));
+            game.send("click Done");
             search(game, "birch");
             game.send("key 257");
             Path config = gameDir.resolve("config/futuristic_mc.properties");

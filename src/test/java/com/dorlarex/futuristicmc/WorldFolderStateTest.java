@@ -30,8 +30,12 @@ class WorldFolderStateTest {
     @BeforeAll
     static void setUp() throws Exception {
         StandInLoader.setUp(gameDir, List.of());
+        // A file that can't be read at first (a folder in its place) is read once it can be.
+        Path file = Files.createDirectories(gameDir.resolve("config/futuristic_mc_world_folders.properties"));
+        assertEquals(List.of(), WorldFolderState.folders());
+        Files.delete(file);
         // The file as a former session left it: "Ghost" is no longer a folder.
-        Files.writeString(gameDir.resolve("config/futuristic_mc_world_folders.properties"),
+        Files.writeString(file,
             "folderCount=2\nfolder.0=Farms\nfolder.1=Mobs\nworld.a=Farms\\u001FGhost\nworld.z=Ghost\n"
                 + "favorite.a=true\nfavorite.b=false\ntags.a=x\\u001Ey\nnote.a=Iron farm\n");
     }

@@ -64,9 +64,9 @@ public final class IrisIntegration {
 			return;
 		}
 
-		Path root = iris.get().getRootPath();
-
 		try {
+			// The jar file the mod was loaded from, not the root of the file system inside it.
+			Path root = iris.get().getOrigin().getPaths().get(0);
 			// Only a regular .jar file is deleted. A mod loaded from a folder or a nested jar is
 			// left alone, but the game still stops.
 			if (Files.isRegularFile(root) && root.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".jar")) {

@@ -128,6 +128,9 @@ public class ModsScreen extends Screen {
         // A row is only started if its top is at or above this line. This keeps a whole row clear
         // of the Done button area.
         int listBottom = this.height - ROW_HEIGHT - 18;
+        // The part of a row scrolled above 72 is clipped, so it never covers the title or the
+        // Open Mods Folder button.
+        graphics.enableScissor(left, 72, left + rowWidth, listBottom + ROW_HEIGHT);
 
         for (int i = firstIndex; i < mods.size(); i++) {
             ModContainer mod = mods.get(i);
@@ -155,6 +158,7 @@ public class ModsScreen extends Screen {
 
             y += ROW_STEP;
         }
+        graphics.disableScissor();
 
         drawDetailsPanel(graphics);
     }
@@ -179,8 +183,8 @@ public class ModsScreen extends Screen {
         int left = listLeft();
         int rowWidth = listWidth();
         int firstIndex = Math.max(0, scrollOffset / ROW_STEP);
-        // This uses the same row geometry as rendering, so a click hits exactly the row that is
-        // drawn under the cursor.
+        // This uses the same row geometry and clipping as rendering, so a click hits exactly the row
+        // that is drawn under the cursor.
         int y = 72 - (scrollOffset % ROW_STEP);
         int listBottom = this.height - ROW_HEIGHT - 18;
 
@@ -190,7 +194,7 @@ public class ModsScreen extends Screen {
                 break;
             }
 
-            if (event.x() >= left && event.x() <= left + rowWidth && event.y() >= y && event.y() <= y + ROW_HEIGHT) {
+            if (event.x() >= left && event.x() <= left + rowWidth && event.y() >= Math.max(y, 72) && event.y() <= y + ROW_HEIGHT) {
                 String clickedModId = mod.getMetadata().getId();
                 // Clicking the selected row again closes the details panel.
                 if (clickedModId.equals(selectedModId)) {
@@ -445,7 +449,7 @@ public class ModsScreen extends Screen {
             y = detailLine(graphics, "Discord", modrinth.discordUrl(), left, y, panelWidth, top, bottom);
         }
 
-        String description = description(modrinth);
+        String description = description(metadata, modrinth);
         textIfVisible(graphics, "Description", left + 12, y + 8, 0xFFFFFFFF, top, bottom);
         y += 22;
         for (FormattedCharSequence line : this.font.split(Component.literal(description), panelWidth - 24)) {
@@ -535,7 +539,7 @@ public class ModsScreen extends Screen {
 
         height += 22;
         // At least one description line is counted, even if splitting the text returns nothing.
-        height += Math.max(1, this.font.split(Component.literal(description(modrinth)), panelWidth - 24).size()) * 10;
+        height += Math.max(1, this.font.split(Component.literal(description(metadata, modrinth)), panelWidth - 24).size()) * 10;
         return height + 12;
     }
 
@@ -561,14 +565,17 @@ public class ModsScreen extends Screen {
                 || !modrinth.discordUrl().isBlank();
     }
 
-    private String description(ModrinthInfo.Result modrinth) {
+    private String description(ModMetadata metadata, ModrinthInfo.Result modrinth) {
         if (!modrinth.description().isBlank()) {
             return modrinth.description();
         }
         if (!modrinth.body().isBlank()) {
             return modrinth.body();
         }
-        // This text is shown when Modrinth gave neither a description nor a body.
+        if (!metadata.getDescription().isBlank()) {
+            return metadata.getDescription();
+        }
+        // This text is shown when neither Modrinth nor the mod's own metadata gave a description.
         return "Mod Not Found!";
     }
 

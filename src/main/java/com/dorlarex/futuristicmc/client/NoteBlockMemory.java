@@ -67,9 +67,9 @@ public final class NoteBlockMemory {
         int selectedSlot = inventory.getSelectedSlot();
         ItemStack selected = inventory.getSelectedItem();
 
-        // A stack already holding the same note is reused before a new one is made, so repeated
-        // picks do not fill the inventory.
-        int matchingSlot = findMatchingNoteBlock(inventory, note);
+        // A stack already holding the same note and instrument is reused before a new one is made,
+        // so repeated picks do not fill the inventory.
+        int matchingSlot = findMatchingNoteBlock(inventory, note, instrument);
         if (matchingSlot >= 0) {
             // Hotbar matches are selected in place; main-inventory matches are swapped into the
             // selected slot and both slots are sent to the server, since creative changes are
@@ -320,11 +320,12 @@ public final class NoteBlockMemory {
     /**
      * Scans slots 0..35 (hotbar and main inventory) only.
      */
-    private static int findMatchingNoteBlock(Inventory inventory, int note) {
+    private static int findMatchingNoteBlock(Inventory inventory, int note, NoteBlockInstrument instrument) {
         for (int slot = 0; slot < 36; slot++) {
             ItemStack stack = inventory.getItem(slot);
             OptionalInt stackNote = itemNote(stack);
-            if (stack.is(Items.NOTE_BLOCK) && stackNote.isPresent() && stackNote.getAsInt() == cleanNote(note)) {
+            if (stack.is(Items.NOTE_BLOCK) && stackNote.isPresent() && stackNote.getAsInt() == cleanNote(note)
+                    && instrument(stack).equals(instrument.getSerializedName())) {
                 return slot;
             }
         }

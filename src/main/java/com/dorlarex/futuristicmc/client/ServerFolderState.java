@@ -51,8 +51,8 @@ public final class ServerFolderState {
     }
 
     /**
-     * Reads the file once per run; loaded is set before reading, so a failed or partial read still
-     * leaves both collections empty and is not retried.
+     * Reads the file once per run; a failed read leaves both collections empty and clears loaded
+     * again, so the next call reads the file again.
      */
     public static synchronized void load() {
         if (loaded) {
@@ -67,6 +67,7 @@ public final class ServerFolderState {
             try (InputStream input = Files.newInputStream(SAVE_PATH)) {
                 properties.load(input);
             } catch (IOException ignored) {
+                loaded = false;
                 return;
             }
         }

@@ -74,8 +74,8 @@ public final class WorldFolderState {
     }
 
     public static synchronized void load() {
-        // Loading happens only once per session. The flag is set before reading, so a failed read
-        // is not retried.
+        // Loading happens only once per session. A failed read clears the flag again, so the next
+        // call reads the file again.
         if (loaded) {
             return;
         }
@@ -92,8 +92,9 @@ public final class WorldFolderState {
             try (InputStream input = Files.newInputStream(SAVE_PATH)) {
                 properties.load(input);
             } catch (IOException ignored) {
-                // An unreadable file leaves every collection empty and the session starts with no
-                // folders. The next save() then overwrites the file with that empty state.
+                // An unreadable file leaves every collection empty for now and is read again on the
+                // next call.
+                loaded = false;
                 return;
             }
         }
@@ -549,10 +550,11 @@ public final class WorldFolderState {
 
         for (String rawTag : rawTags.split("[,;\u001E]")) {
             String tag = cleanName(rawTag);
-            // Duplicates are checked before truncation, so two long tags that share the same first
-            // 24 characters can both be stored.
+            // Tags are cut to 24 characters before the duplicate check, so two long tags that share
+            // the same first 24 characters are stored once.
+            tag = tag.length() <= 24 ? tag : tag.substring(0, 24);
             if (!tag.isEmpty() && !tags.contains(tag)) {
-                tags.add(tag.length() <= 24 ? tag : tag.substring(0, 24));
+                tags.add(tag);
             }
         }
 

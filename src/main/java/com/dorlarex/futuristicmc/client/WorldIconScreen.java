@@ -103,8 +103,9 @@ public class WorldIconScreen extends Screen {
                 return;
             }
 
-            writeIcon(scaleIcon(image));
-            toast("Icon Updated", worldName);
+            if (writeIcon(scaleIcon(image))) {
+                toast("Icon Updated", worldName);
+            }
         } catch (Exception exception) {
             toast("Icon Failed", worldName);
         }
@@ -112,14 +113,16 @@ public class WorldIconScreen extends Screen {
 
     private void setRandomIcon() {
         try {
-            writeIcon(randomIcon());
-            toast("Random Icon Set", worldName);
+            if (writeIcon(randomIcon())) {
+                toast("Random Icon Set", worldName);
+            }
         } catch (Exception exception) {
             toast("Icon Failed", worldName);
         }
     }
 
-    private void writeIcon(BufferedImage image) throws Exception {
+    /** Returns false, after its own failure toast, when the world has no icon file. */
+    private boolean writeIcon(BufferedImage image) throws Exception {
         // Storage access locks the world folder, so it is always released in the finally block,
         // even on the missing-icon path.
         LevelStorageSource.LevelStorageAccess access = minecraft.getLevelSource().validateAndCreateAccess(worldId);
@@ -127,7 +130,7 @@ public class WorldIconScreen extends Screen {
             Optional<Path> iconFile = access.getIconFile();
             if (iconFile.isEmpty()) {
                 toast("Icon Failed", "World folder missing");
-                return;
+                return false;
             }
 
             Files.createDirectories(iconFile.get().getParent());
@@ -136,6 +139,7 @@ public class WorldIconScreen extends Screen {
             if (afterChange != null) {
                 afterChange.run();
             }
+            return true;
         } finally {
             access.safeClose();
         }

@@ -151,14 +151,19 @@ public class WorldManagementScreen extends Screen {
 		try {
 			LevelStorageSource.LevelStorageAccess access = minecraft.getLevelSource().validateAndCreateAccess(worldId);
 			// The access stays open while the optimize screen runs and is closed in its callback,
-			// which also comes back to this screen.
-			minecraft.setScreenAndShow(OptimizeWorldScreen.create(minecraft, optimized -> {
+			// which also comes back to this screen; if that screen can't be made, it is closed here.
+			try {
+				minecraft.setScreenAndShow(OptimizeWorldScreen.create(minecraft, optimized -> {
+					access.safeClose();
+					if (afterChange != null) {
+						afterChange.run();
+					}
+					minecraft.setScreenAndShow(this);
+				}, minecraft.getFixerUpper(), access, false));
+			} catch (RuntimeException exception) {
 				access.safeClose();
-				if (afterChange != null) {
-					afterChange.run();
-				}
-				minecraft.setScreenAndShow(this);
-			}, minecraft.getFixerUpper(), access, false));
+				throw exception;
+			}
 		} catch (IOException exception) {
 			toast("Optimize Failed", worldName);
 		} catch (Exception exception) {

@@ -99,6 +99,8 @@ public abstract class DirectJoinServerScreenMixin extends Screen {
         this.ipEdit.setResponder(value -> {
             this.futuristicMc$updateSelectButtonStatus();
             this.futuristicMc$preview = DirectConnectState.Preview.checking(DirectConnectState.cleanAddress(value));
+            // Forgetting the pinged address lets the next poll ping again, even an address edited back.
+            this.futuristicMc$lastPreviewAddress = "";
             this.futuristicMc$updatePreviewButtonMessage(futuristicMc$checking());
             this.futuristicMc$updatePreviewVisibility();
         });
@@ -148,8 +150,10 @@ public abstract class DirectJoinServerScreenMixin extends Screen {
 
     @Unique
     private void futuristicMc$refreshPreview() {
-        // Clearing the timestamp lets a click skip the 5 second throttle.
+        // Clearing the timestamp lets a click skip the 5 second throttle, and clearing the last
+        // address lets it ping the same address again.
         this.futuristicMc$lastAddressPollMillis = 0L;
+        this.futuristicMc$lastPreviewAddress = "";
         this.futuristicMc$refreshPreviewIfNeeded();
     }
 

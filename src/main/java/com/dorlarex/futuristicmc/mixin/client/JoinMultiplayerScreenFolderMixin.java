@@ -161,14 +161,16 @@ public abstract class JoinMultiplayerScreenFolderMixin extends Screen
         boolean draggingServer = !draggedServer.isEmpty();
         try
         {
-            // Dropping on a tab moves the server and switches to that folder; a drop anywhere else
-            // falls through to normal release handling.
+            // Dropping on a tab's visible part moves the server and switches to that folder; a drop
+            // anywhere else falls through to normal release handling.
             if (!draggedServer.isEmpty() && futuristicMc$isInFolderStrip(event.x(), event.y()))
             {
                 int mouseX = (int) event.x();
                 for (FolderZone zone : futuristicMc$folderZones(font))
                 {
-                    if (mouseX >= zone.left() - 4 && mouseX <= zone.right() + 4)
+                    int left = Math.max(zone.left() - 4, "All".equals(zone.folder()) ? 0 : futuristicMc$customFolderLeft());
+                    int right = Math.min(zone.right() + 4, "All".equals(zone.folder()) ? width : futuristicMc$customFolderRight());
+                    if (mouseX >= left && mouseX <= right)
                     {
                         ServerFolderState.dropServer(draggedServer, ServerFolderState.draggedSourceFolder(), zone.folder());
                         ServerFolderState.selectFolder(zone.folder());

@@ -89,9 +89,9 @@ public abstract class LoadingOverlayMixin {
         int fill = (alphaInt << 24) | 0x001D8DFF;
         // The highlight uses half the bar's alpha, so it stays fainter than the fill.
         int shine = ((Math.max(0, alphaInt / 2)) << 24) | 0x00FFFFFF;
-        // The inner width leaves one pixel per side for the border and is clamped to zero on very
-        // narrow bars.
-        int innerWidth = Math.max(0, x2 - x1 - 2);
+        // The inner width leaves two pixels per side, the border and a line of background, and is
+        // clamped to zero on very narrow bars.
+        int innerWidth = Math.max(0, x2 - x1 - 4);
         // Rounding up means any progress above zero shows at least one pixel; 0.01 of 150 gives 2.
         int progressWidth = (int) Math.ceil(innerWidth * this.currentProgress);
 

@@ -946,9 +946,10 @@ public abstract class ScreenMixin {
 
         String targetText = target.getMessage().getString();
         // A label ending in "..." is treated as a button that opens a submenu. It is pressed, and
-        // no query is passed on to the submenu.
+        // no query is passed on to the submenu; any other pick stays on this screen, so no query
+        // is left for the next one either.
         boolean menuButton = targetText.endsWith("...");
-        futuristicMc$pendingSearch = menuButton ? "" : futuristicMc$searchBox == null ? "" : futuristicMc$searchBox.getValue();
+        futuristicMc$pendingSearch = "";
         futuristicMc$clearSearchResults();
 
         if (menuButton && target instanceof Button button) {

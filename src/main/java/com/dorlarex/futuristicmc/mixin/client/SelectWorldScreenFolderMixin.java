@@ -135,12 +135,14 @@ public abstract class SelectWorldScreenFolderMixin extends Screen {
         boolean wasDraggingWorld = !draggedWorldId.isEmpty();
         try {
             // A drop only counts inside a folder strip and within 4 pixels of a visible zone's
-            // text; a release anywhere else falls through to normal widget handling but still ends
-            // the drag.
+            // text, cut to the visible region as clicks are; a release anywhere else falls through
+            // to normal widget handling but still ends the drag.
             if (!draggedWorldId.isEmpty() && futuristicMc$isInFolderStrip(event.x(), event.y())) {
                 int mouseX = (int) event.x();
                 for (FolderZone zone : futuristicMc$folderZones(this.font)) {
-                    if (mouseX < zone.left() - 4 || mouseX > zone.right() + 4) continue;
+                    int left = Math.max(zone.left() - 4, "All".equals(zone.folder()) ? 0 : futuristicMc$customFolderLeft());
+                    int right = Math.min(zone.right() + 4, "All".equals(zone.folder()) ? this.width : futuristicMc$customFolderRight());
+                    if (mouseX < left || mouseX > right) continue;
                     WorldFolderState.dropWorld(
                             draggedWorldId,
                             WorldFolderState.draggedSourceFolder(),

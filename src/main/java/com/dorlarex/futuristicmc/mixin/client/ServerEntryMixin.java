@@ -18,6 +18,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Adds a Join button, an online-count panel and a red crash highlight to each online server entry
@@ -105,17 +106,16 @@ public abstract class ServerEntryMixin extends ServerSelectionList.Entry {
         }
     }
 
-    @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+    @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
+    private void futuristicMc$clickJoinButton(MouseButtonEvent event, boolean doubleClick, CallbackInfoReturnable<Boolean> cir) {
         // The left-button hit test matches the one used for drawing, and only a SUCCESSFUL ping
-        // allows joining; every other click goes to the default entry handling.
+        // allows joining; every other click goes to the entry's own handling.
         if (event.button() == 0
             && serverData.state() == ServerData.State.SUCCESSFUL
             && futuristicMc$isJoinButtonHovered((int) event.x(), (int) event.y())) {
             join();
-            return true;
+            cir.setReturnValue(true);
         }
-        return super.mouseClicked(event, doubleClick);
     }
 
     /**

@@ -123,6 +123,10 @@ public final class Console {
                     return "error: no visible, active widget labelled \"" + rest + "\"";
                 }
                 return click(widget.getX() + widget.getWidth() / 2, widget.getY() + widget.getHeight() / 2);
+            case "doubleclick":
+                // Two clicks at one point, the second one marked as a double click, as the game's mouse does.
+                click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+                return click(Integer.parseInt(words[1]), Integer.parseInt(words[2]), true);
             case "move":
                 move(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                 return "";
@@ -275,12 +279,16 @@ public final class Console {
     }
 
     private String click(int x, int y) {
+        return click(x, y, false);
+    }
+
+    private String click(int x, int y, boolean doubleClick) {
         move(x, y);
         Screen screen = minecraft.screen;
         if (screen == null) {
             return "no screen";
         }
-        boolean handled = screen.mouseClicked(event(x, y), false);
+        boolean handled = screen.mouseClicked(event(x, y), doubleClick);
         // The press may have opened another screen; the release goes to the one that got the press.
         screen.mouseReleased(event(x, y));
         return handled ? "" : "nothing under the mouse";
