@@ -67,6 +67,9 @@ class ItemsTest {
                 game.send("key 259");
             }
             game.send("type bye");
+            // V in the command box is a letter, not the viewer key.
+            game.send("key 86");
+            assertTrue(game.send("screen").startsWith("screen CommandBlockEditScreen"));
             game.send("click Auto: ON");
             game.send("click Conditional: OFF");
             assertTrue(game.send("click Done").contains("creative slot 36 1 minecraft:command_block[minecraft:block_entity_data="

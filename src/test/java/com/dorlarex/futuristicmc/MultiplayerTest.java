@@ -169,8 +169,14 @@ class MultiplayerTest {
     void addServerShowsTheSamePreviewBesideTheAddressBox() throws Exception {
         try (GameSession game = openServerList()) {
             game.send("click Add Server");
+            // With no name, Done stays off whatever the address.
+            game.send("click Server Name");
+            for (int i = 0; i < 16; i++) {
+                game.send("key 259");
+            }
             game.send("click Server Address");
             game.send("type " + dead);
+            assertTrue(game.send("screen").contains("widget Button \"Done\" 140,181 200x20 inactive"));
             game.waitFor("widget Button \"X\" 344,106");
             game.send("move 350 115");
             String screen = game.send("screen");

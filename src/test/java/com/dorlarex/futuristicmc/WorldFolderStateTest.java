@@ -118,6 +118,12 @@ class WorldFolderStateTest {
         assertEquals(List.of(), WorldFolderState.foldersFor("later"));
         assertEquals(List.of(), WorldFolderState.foldersFor("last"));
         WorldFolderState.dropWorld("new", "Farms", WorldFolderState.ALL);
+        // A world deleted since ("old" is no longer listed) and made again under its id joins too.
+        WorldFolderState.selectFolder("Farms");
+        WorldFolderState.beginCreateInSelectedFolder();
+        WorldFolderState.rememberVisibleWorlds(List.of(world("a"), world("old")));
+        assertEquals(List.of("Farms"), WorldFolderState.foldersFor("old"));
+        WorldFolderState.dropWorld("old", "Farms", WorldFolderState.ALL);
     }
 
     @Test

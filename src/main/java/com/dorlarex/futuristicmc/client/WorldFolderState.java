@@ -277,6 +277,8 @@ public final class WorldFolderState {
 
     public static synchronized void rememberVisibleWorlds(List<LevelSummary> levels) {
         load();
+        // Only the worlds listed now are known, so a deleted world's id made again counts as new.
+        KNOWN_WORLD_IDS.clear();
         for (LevelSummary summary : levels) {
             KNOWN_WORLD_IDS.add(summary.getLevelId());
         }
@@ -315,8 +317,8 @@ public final class WorldFolderState {
         }
 
         pendingCreateFolder = folder;
-        // The snapshot is taken from IDs seen so far through rememberVisibleWorlds. Worlds never
-        // listed would count as new.
+        // The snapshot is taken from the IDs last listed through rememberVisibleWorlds. Worlds not
+        // listed then would count as new.
         pendingCreateSnapshot = new LinkedHashSet<>(KNOWN_WORLD_IDS);
     }
 

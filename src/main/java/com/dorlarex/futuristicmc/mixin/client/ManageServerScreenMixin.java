@@ -30,6 +30,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(ManageServerScreen.class)
 public abstract class ManageServerScreenMixin extends Screen {
     @Shadow
+    private EditBox nameEdit;
+
+    @Shadow
     private EditBox ipEdit;
 
     @Shadow
@@ -204,7 +207,7 @@ public abstract class ManageServerScreenMixin extends Screen {
     @Unique
     private void futuristicMc$updateAddButtonStatus() {
         if (this.addButton != null) {
-            this.addButton.active = ServerAddress.isValidAddress(this.ipEdit.getValue());
+            this.addButton.active = ServerAddress.isValidAddress(this.ipEdit.getValue()) && !this.nameEdit.getValue().isEmpty();
         }
     }
 

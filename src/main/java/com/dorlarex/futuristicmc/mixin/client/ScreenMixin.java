@@ -156,7 +156,9 @@ public abstract class ScreenMixin {
         if ((Object) this instanceof CommandBlockViewerScreen) {
             return;
         }
-        if (CommandBlockViewer.isViewerKey(event) && CommandBlockViewer.tryOpen()) {
+        // In a focused text box the key types its letter instead.
+        if (CommandBlockViewer.isViewerKey(event) && !(((Screen) (Object) this).getFocused() instanceof EditBox)
+                && CommandBlockViewer.tryOpen()) {
             cir.setReturnValue(true);
             return;
         }
