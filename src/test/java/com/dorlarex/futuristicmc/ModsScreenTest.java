@@ -87,7 +87,7 @@ class ModsScreenTest {
             rename(game, "", "Done");
             assertTrue(game.send("screen").contains("text 70,77 #FFFFFFFF \"Glow Lanterns\""));
 
-            // Scrolled part way, the top row is clipped to the list, below the Open Mods Folder button.
+            // Scrolled part way, the top row is clipped to the list, below Open Mods Folder.
             game.send("resize 480 200");
             game.send("scroll 240 100 -1");
             String scrolled = game.send("screen");

@@ -183,8 +183,8 @@ public class ModsScreen extends Screen {
         int left = listLeft();
         int rowWidth = listWidth();
         int firstIndex = Math.max(0, scrollOffset / ROW_STEP);
-        // This uses the same row geometry and clipping as rendering, so a click hits exactly the row
-        // that is drawn under the cursor.
+        // This uses the same row geometry and clipping as rendering, so a click hits exactly the
+        // row that is drawn under the cursor.
         int y = 72 - (scrollOffset % ROW_STEP);
         int listBottom = this.height - ROW_HEIGHT - 18;
 

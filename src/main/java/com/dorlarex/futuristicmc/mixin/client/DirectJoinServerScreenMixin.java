@@ -99,7 +99,8 @@ public abstract class DirectJoinServerScreenMixin extends Screen {
         this.ipEdit.setResponder(value -> {
             this.futuristicMc$updateSelectButtonStatus();
             this.futuristicMc$preview = DirectConnectState.Preview.checking(DirectConnectState.cleanAddress(value));
-            // Forgetting the pinged address lets the next poll ping again, even an address edited back.
+            // Forgetting the pinged address lets the next poll ping again, even an address edited
+            // back.
             this.futuristicMc$lastPreviewAddress = "";
             this.futuristicMc$updatePreviewButtonMessage(futuristicMc$checking());
             this.futuristicMc$updatePreviewVisibility();

@@ -75,7 +75,8 @@ public abstract class ManageServerScreenMixin extends Screen {
         this.ipEdit.setResponder(value -> {
             this.futuristicMc$updateAddButtonStatus();
             this.futuristicMc$preview = DirectConnectState.Preview.checking(DirectConnectState.cleanAddress(value));
-            // Forgetting the pinged address lets the next poll ping again, even an address edited back.
+            // Forgetting the pinged address lets the next poll ping again, even an address edited
+            // back.
             this.futuristicMc$lastPreviewAddress = "";
             this.futuristicMc$updatePreviewButtonMessage(futuristicMc$checking());
             this.futuristicMc$updatePreviewVisibility();
@@ -97,8 +98,8 @@ public abstract class ManageServerScreenMixin extends Screen {
 
     @Unique
     private void futuristicMc$refreshPreview() {
-        // A manual click bypasses the five-second throttle by clearing the last poll time, and pings
-        // an unchanged address again by clearing the last address.
+        // A manual click bypasses the five-second throttle by clearing the last poll time, and
+        // pings an unchanged address again by clearing the last address.
         this.futuristicMc$lastAddressPollMillis = 0L;
         this.futuristicMc$lastPreviewAddress = "";
         this.futuristicMc$refreshPreviewIfNeeded();

@@ -124,7 +124,8 @@ public final class Console {
                 }
                 return click(widget.getX() + widget.getWidth() / 2, widget.getY() + widget.getHeight() / 2);
             case "doubleclick":
-                // Two clicks at one point, the second one marked as a double click, as the game's mouse does.
+                // Two clicks at one point, the second marked as a double click, as the game's mouse
+                // does.
                 click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                 return click(Integer.parseInt(words[1]), Integer.parseInt(words[2]), true);
             case "move":
