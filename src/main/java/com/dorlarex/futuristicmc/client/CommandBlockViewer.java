@@ -139,10 +139,10 @@ public final class CommandBlockViewer {
         settings.add(new Setting("Type", commandBlockType(stack)));
         // The default values match those used when save writes them, so a missing key shows the
         // same state the editor will keep.
-        settings.add(new Setting("Auto", yesNo(tag.getBooleanOr("auto", false))));
-        settings.add(new Setting("Track Output", yesNo(tag.getBooleanOr("TrackOutput", true))));
-        settings.add(new Setting("Update Last Execution", yesNo(tag.getBooleanOr("UpdateLastExecution", true))));
-        settings.add(new Setting("Condition Met", yesNo(tag.getBooleanOr("conditionMet", false))));
+        settings.add(new Setting("Auto", onOff(tag.getBooleanOr("auto", false))));
+        settings.add(new Setting("Track Output", onOff(tag.getBooleanOr("TrackOutput", true))));
+        settings.add(new Setting("Update Last Execution", onOff(tag.getBooleanOr("UpdateLastExecution", true))));
+        settings.add(new Setting("Condition Met", onOff(tag.getBooleanOr("conditionMet", false))));
         settings.add(new Setting("Success Count", Integer.toString(tag.getIntOr("SuccessCount", 0))));
 
         if (tag.contains("LastExecution")) {
@@ -296,7 +296,7 @@ public final class CommandBlockViewer {
         return "Impulse";
     }
 
-    private static String yesNo(boolean value) {
+    private static String onOff(boolean value) {
         return value ? "On" : "Off";
     }
 

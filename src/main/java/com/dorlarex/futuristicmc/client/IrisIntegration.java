@@ -66,15 +66,15 @@ public final class IrisIntegration {
 
 		try {
 			// The jar file the mod was loaded from, not the root of the file system inside it.
-			Path root = iris.get().getOrigin().getPaths().get(0);
+			Path jarPath = iris.get().getOrigin().getPaths().get(0);
 			// Only a regular .jar file is deleted. A mod loaded from a folder or a nested jar is
 			// left alone, but the game still stops.
-			if (Files.isRegularFile(root) && root.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".jar")) {
+			if (Files.isRegularFile(jarPath) && jarPath.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".jar")) {
 				try {
-					Files.delete(root);
+					Files.delete(jarPath);
 				} catch (IOException locked) {
 					// The jar may be locked while the game runs; retry when the JVM exits
-					root.toFile().deleteOnExit();
+					jarPath.toFile().deleteOnExit();
 				}
 			}
 		} catch (Exception ignored) {

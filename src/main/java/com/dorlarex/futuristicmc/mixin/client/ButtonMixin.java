@@ -22,7 +22,7 @@ public abstract class ButtonMixin {
      * normally.
      */
     @Inject(method = "extractDefaultSprite", at = @At("HEAD"), cancellable = true)
-    private void futuristicMc$extractBlueSingleplayerSprite(GuiGraphicsExtractor graphics, CallbackInfo ci) {
+    private void futuristicMc$extractBlueButtonSprite(GuiGraphicsExtractor graphics, CallbackInfo ci) {
         AbstractWidget button = (AbstractWidget) (Object) this;
         int x = button.getX();
         int y = button.getY();

@@ -163,7 +163,7 @@ public abstract class JoinMultiplayerScreenFolderMixin extends Screen
         {
             // Dropping on a tab's visible part moves the server and switches to that folder; a drop
             // anywhere else falls through to normal release handling.
-            if (!draggedServer.isEmpty() && futuristicMc$isInFolderStrip(event.x(), event.y()))
+            if (draggingServer && futuristicMc$isInFolderStrip(event.x(), event.y()))
             {
                 int mouseX = (int) event.x();
                 for (FolderZone zone : futuristicMc$folderZones(font))
@@ -570,14 +570,13 @@ public abstract class JoinMultiplayerScreenFolderMixin extends Screen
     @Unique
     private int futuristicMc$totalCustomFolderWidth()
     {
-        // This local hides the screen's width field; it only sums tab widths.
-        int width = 0;
+        int total = 0;
         for (String folder : ServerFolderState.folders())
         {
-            width += font.width(folder) + 19;
+            total += font.width(folder) + 19;
         }
 
-        return width;
+        return total;
     }
 
     @Unique
