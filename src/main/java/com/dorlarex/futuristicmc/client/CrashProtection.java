@@ -33,8 +33,7 @@ public final class CrashProtection {
 	}
 
 	public static void afterFrame(Minecraft minecraft) {
-		long now = System.nanoTime();
-		lastCompletedFrameNanos = now;
+		lastCompletedFrameNanos = System.nanoTime();
 		ensureWatchdog();
 		finishPendingTrigger(minecraft);
 	}
@@ -62,8 +61,7 @@ public final class CrashProtection {
 				Thread.currentThread().interrupt();
 				return;
 			}
-			Minecraft minecraft = Minecraft.getInstance();
-			checkForFrozenFrame(minecraft);
+			checkForFrozenFrame(Minecraft.getInstance());
 		}
 	}
 

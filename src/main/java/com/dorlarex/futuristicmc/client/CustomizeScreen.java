@@ -40,10 +40,9 @@ public class CustomizeScreen extends Screen {
 	protected void init() {
 		int buttonWidth = Math.min(320, Math.max(200, this.width - 32));
 		int left = this.width / 2 - buttonWidth / 2;
-		int contentTop = contentTop();
 		// Rows start at the content top moved up by the scroll offset; buttons that end up outside
 		// the area get clipped.
-		int y = contentTop - this.scrollOffset;
+		int y = contentTop() - this.scrollOffset;
 		this.modsButtonToggle = this.addRenderableWidget(Button.builder(modsButtonText(), button -> {
 				CustomizeState.setModsButtonEnabled(!CustomizeState.modsButtonEnabled());
 				this.modsButtonToggle.setMessage(modsButtonText());

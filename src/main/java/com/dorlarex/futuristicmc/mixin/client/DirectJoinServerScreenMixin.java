@@ -144,7 +144,7 @@ public abstract class DirectJoinServerScreenMixin extends Screen {
                 multiplayerScreen.getServers().save();
                 minecraft.setScreenAndShow(this.lastScreen);
             } else {
-                minecraft.setScreenAndShow((DirectJoinServerScreen) (Object) this);
+                minecraft.setScreenAndShow(this);
             }
         }, newServer));
     }

@@ -138,13 +138,13 @@ public abstract class TitleScreenMixin {
         // stays where it is.
         int modsY = height / 4 + 132;
 
-        for (GuiEventListener child : ((Screen) (Object) this).children()) {
+        for (GuiEventListener child : screen.children()) {
             if (child instanceof AbstractWidget widget && widget.getY() >= modsY - 8 && widget.getY() < height - 30) {
                 widget.setY(widget.getY() + 24);
             }
         }
 
-        Button mods = Button.builder(Component.literal("Mods"), button -> minecraft.setScreenAndShow(new ModsScreen((Screen) (Object) this)))
+        Button mods = Button.builder(Component.literal("Mods"), button -> minecraft.setScreenAndShow(new ModsScreen(screen)))
                 .bounds(width / 2 - 100, modsY, 200, 20)
                 .build();
         ((ScreenInvoker) this).futuristicMc$addRenderableWidget(mods);

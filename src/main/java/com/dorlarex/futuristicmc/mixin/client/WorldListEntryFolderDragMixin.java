@@ -163,8 +163,7 @@ public abstract class WorldListEntryFolderDragMixin extends WorldSelectionList.E
         int y = getContentY() + 25;
         int x = getContentX() + 36;
         if (!tags.isEmpty()) {
-            String tagText = futuristicMc$compactTags(tags);
-            graphics.text(Minecraft.getInstance().font, tagText, x, y, 0xFF8FD0FF);
+            graphics.text(Minecraft.getInstance().font, futuristicMc$compactTags(tags), x, y, 0xFF8FD0FF);
         }
         if (!note.isEmpty() && futuristicMc$isEntryHovered(mouseX, mouseY)) {
             graphics.setTooltipForNextFrame(Component.literal(note), mouseX, mouseY);
