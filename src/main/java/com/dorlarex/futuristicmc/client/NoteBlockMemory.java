@@ -321,7 +321,7 @@ public final class NoteBlockMemory {
      * Scans slots 0..35 (hotbar and main inventory) only.
      */
     private static int findMatchingNoteBlock(Inventory inventory, int note, NoteBlockInstrument instrument) {
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             ItemStack stack = inventory.getItem(slot);
             OptionalInt stackNote = itemNote(stack);
             if (stack.is(Items.NOTE_BLOCK) && stackNote.isPresent() && stackNote.getAsInt() == cleanNote(note)
@@ -336,7 +336,7 @@ public final class NoteBlockMemory {
      * Skips the selected slot because that slot is about to be overwritten.
      */
     private static int findFirstEmptySlot(Inventory inventory, int selectedSlot) {
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             if (slot != selectedSlot && inventory.getItem(slot).isEmpty()) {
                 return slot;
             }
@@ -345,7 +345,7 @@ public final class NoteBlockMemory {
     }
 
     private static int findEmptyHotbarSlot(Inventory inventory) {
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < Inventory.SELECTION_SIZE; slot++) {
             if (inventory.getItem(slot).isEmpty()) {
                 return slot;
             }
