@@ -87,9 +87,7 @@ public class CrashProtectionScreen extends Screen {
 	}
 
 	private static String secondsText(double seconds) {
-		return seconds < 10.0
-			? String.format(Locale.ROOT, "%.1f seconds", seconds)
-			: String.format(Locale.ROOT, "%.1f seconds", seconds);
+		return String.format(Locale.ROOT, "%.1f seconds", seconds);
 	}
 
 	private void drawInfoIcon(GuiGraphicsExtractor graphics, int mouseX, int mouseY, int x, int y) {

@@ -134,11 +134,7 @@ public final class CustomizeState {
 		// Any call here clears the oak choice, so this setter only ever selects the birch mode.
 		oakification = false;
 
-		if (enabled) {
-			birchaficationVisible = true;
-		} else {
-			birchaficationVisible = false;
-		}
+		birchaficationVisible = enabled;
 
 		save();
 	}

@@ -73,7 +73,7 @@ public abstract class LoadingOverlayMixin {
     }
 
     /**
-     * 加载音符盒材质时，用蓝色进度条替换原版进度条。
+     * While the note block textures load, the vanilla progress bar is replaced by a blue one.
      */
     @Inject(method = "extractProgressBar", at = @At("HEAD"), cancellable = true)
     private void futuristicMc$extractBlueProgressBar(GuiGraphicsExtractor graphics, int x1, int y1, int x2, int y2, float alpha, CallbackInfo ci) {
@@ -84,8 +84,8 @@ public abstract class LoadingOverlayMixin {
         // Alpha 0.5 gives 128, which goes into the top byte of each ARGB colour so the bar fades
         // with the overlay.
         int alphaInt = Math.round(alpha * 255.0F);
-        int border = (alphaInt << 24) | 0x0063A78;
-        int background = (alphaInt << 24) | 0x008111F;
+        int border = (alphaInt << 24) | 0x00063A78;
+        int background = (alphaInt << 24) | 0x0008111F;
         int fill = (alphaInt << 24) | 0x001D8DFF;
         // The highlight uses half the bar's alpha, so it stays fainter than the fill.
         int shine = ((Math.max(0, alphaInt / 2)) << 24) | 0x00FFFFFF;

@@ -38,6 +38,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -162,8 +163,7 @@ public abstract class ScreenMixin {
             cir.setReturnValue(true);
             return;
         }
-        // 257 is the Enter key
-        if (futuristicMc$searchBox == null || event.key() != 257) {
+        if (futuristicMc$searchBox == null || event.key() != GLFW.GLFW_KEY_ENTER) {
             return;
         }
 
@@ -188,15 +188,9 @@ public abstract class ScreenMixin {
             return;
         }
 
-        // Always true here, because non-birch queries returned earlier. The else branch is never
-        // reached.
-        if (birchSearch) {
-            CustomizeScreen.futuristicMc$toggleBirchFromSearch();
-            futuristicMc$applySearch(futuristicMc$activeSearch);
-            cir.setReturnValue(true);
-        } else {
-            cir.setReturnValue(false);
-        }
+        CustomizeScreen.futuristicMc$toggleBirchFromSearch();
+        futuristicMc$applySearch(futuristicMc$activeSearch);
+        cir.setReturnValue(true);
     }
 
     @Inject(method = "extractRenderState", at = @At("TAIL"))
@@ -569,7 +563,6 @@ public abstract class ScreenMixin {
         return screen instanceof OptionsScreen
                 || screen instanceof OptionsSubScreen
                 || screen instanceof CustomizeScreen
-                || className.contains("options")
                 || className.contains("option")
                 || className.contains("sodium");
     }
